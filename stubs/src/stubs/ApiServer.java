@@ -38,6 +38,12 @@ import org.json.JSONObject;
  *   "HH:mm - HH:mm". Money values are numbers rounded to cents.
  * - Delivery option in previews and orders: "Delivery" (= string delivery_master_compare) or
  *   "Pickup"; the outlet list takes "Delivery" or "Pick_Up" (anything else: all outlets).
+ * - Data (stubs/data.json): customer demo@example.com / demo1234 (reward balance 5.00, address
+ *   id 1, one paid order); outlet 1 Downtown (open, delivery and pickup, scheduling, tips, coupons
+ *   SAVE10 and FIVEOFF), outlet 2 Riverside (closed, pickup only), outlet 3 Airport (open, delivery
+ *   through third-party providers); one notification; states and cities of countries 238 and 108.
+ * - Orders: a closed outlet refuses unless the order is scheduled (where the outlet allows it);
+ *   delivery needs the outlet's minimum and an address; prices come from the outlet's menu.
  *
  * Endpoints (path -> request -> answer)
  * accounts
@@ -75,7 +81,7 @@ import org.json.JSONObject;
  *   api/shared/states  {countryId} (none: all) -> [{id, name}]
  *   api/shared/cities  {stateId} (or id) -> [{id, name}]
  * customer (auth)
- *   api/customer/myrewardpoints  -> {balanceRewardPoints, currency}
+ *   api/customer/myrewardpoints  -> {balanceRewardPoints (text, e.g. "5.00"), currency}
  *   api/customer/addresses  -> [{id, customerId, addressTitle, address, countryId, country, stateId,
  *                        state, cityId, city, zipCode, status}]
  *   api/customer/addnewaddress  {addressTitle, address, countryId, stateId, cityId, zipCode}
@@ -109,14 +115,14 @@ import org.json.JSONObject;
  *   api/orders/myorders (auth) -> [{id, orderId, orderDate, orderAmount, currency, batchNo,
  *                        orderDeliveryStatus, outletName}] newest first
  *   api/orders/vieworder?batchNo=  -> {orderid, orderdate, orderdeliveryoption, outletName,
- *                        currency, note, scheduleorderdate, orderamount, coupondiscount,
- *                        rewardpointdiscount, freshrewardpoints, deliverycharges,
+ *                        currency, note, scheduleorderdate ("" unless scheduled), orderamount,
+ *                        coupondiscount, rewardpointdiscount, freshrewardpoints, deliverycharges,
  *                        ordertotalwithtax, orderTipAmount, totalPayableAmount, orderpayments
  *                        [{paymode, amount}], ordertaxes [{taxName, amount}], customer [{username,
  *                        email, mobileno, deliveryaddress}], orderdetails [{itemname, unitprice,
  *                        unitsordered, total, orderaddons [{addonname, price}]}]}
  *   api/orders/myorderdetails?orderId= (auth; the order's id or orderId) -> [{menuName,
- *                        unitOrdered, totalAmount, currency, note}]
+ *                        unitOrdered, totalAmount, currency, note (null when none)}]
  * payment (web pages)
  *   <paymentGatewayUrl>?batchNo=  page with a Pay link (/payment/<paymentSuccessHint>?batchNo=,
  *                        marks the order paid online) and a Cancel link
@@ -177,6 +183,9 @@ public final class ApiServer {
             reply = Reply.json(500, "{\"message\":" + JSONObject.quote("Server error: " + e) + "}");
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        if (reply.status == 401) {
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Bearer");
+        }
         exchange.sendResponseHeaders(reply.status, reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

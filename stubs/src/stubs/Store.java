@@ -327,7 +327,7 @@ final class Store {
         JSONArray notes = c.getJSONArray("notifications");
         switch (name) {
             case "myrewardpoints":
-                return ok(new JSONObject().put("balanceRewardPoints", cents(c.getDouble("balanceRewardPoints")))
+                return ok(new JSONObject().put("balanceRewardPoints", money(c.getDouble("balanceRewardPoints")))
                         .put("currency", data.getJSONObject("restaurant").getString("currency")));
             case "addresses": {
                 JSONArray out = new JSONArray();
@@ -337,9 +337,10 @@ final class Store {
                 return ok(out);
             }
             case "addnewaddress": {
-                JSONObject a = new JSONObject().put("id", ++lastId).put("status", true);
+                JSONObject a = fillAddress(new JSONObject().put("id", lastId + 1).put("status", true), req);
                 addresses.put(a);
-                return ok(addressAnswer(c, fillAddress(a, req)));
+                lastId++;
+                return ok(addressAnswer(c, a));
             }
             case "updateaddress":
                 return ok(addressAnswer(c, fillAddress(addresses.getJSONObject(indexOf(addresses, "id", req.num("id"), "address")), req)));
@@ -422,6 +423,9 @@ final class Store {
         String schedule = req.str("ScheduleOrderDate").trim();
         if (!outlet.getBoolean("isOpen") && schedule.isEmpty()) {
             throw new Refusal(409, "orderException", outletName + " is closed now. Please order later or schedule your order.");
+        }
+        if (!schedule.isEmpty() && !outlet.getBoolean("isScheduleOrderEnabled")) {
+            throw new Refusal(409, "orderException", outletName + " takes no scheduled orders.");
         }
         boolean delivery = req.num("orderDeliveryOption") != 2;
         int offered = outlet.getInt("orderDeliveryOption");

@@ -20,8 +20,4 @@ public class AddOns {
     public ArrayList<AddOnsItem> getAddOnItemList() {
         return addOnItemList;
     }
-
-    public void setAddOnItemList(ArrayList<AddOnsItem> addOnItemList) {
-        this.addOnItemList = addOnItemList;
-    }
 }

@@ -88,10 +88,6 @@ public class ConfirmOrderBean implements Cloneable {
         this.dateTiming = dateTiming;
     }
 
-    public String getBatchNo() {
-        return batchNo;
-    }
-
     public void setBatchNo(String batchNo) {
         this.batchNo = batchNo;
     }
@@ -128,24 +124,12 @@ public class ConfirmOrderBean implements Cloneable {
         this.scheduleOrderDate = scheduleOrderDate;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getMobileNo() {
-        return mobileNo;
     }
 
     public void setMobileNo(String mobileNo) {

@@ -213,10 +213,6 @@ public class MenuItemsBean {
         this.couponApply = couponApply;
     }
 
-    public int getCouponId() {
-        return couponId;
-    }
-
     public void setCouponId(int couponId) {
         this.couponId = couponId;
     }
@@ -227,10 +223,6 @@ public class MenuItemsBean {
 
     public void setCouponCode(String couponCode) {
         this.couponCode = couponCode;
-    }
-
-    public String getDeliveryOption() {
-        return deliveryOption;
     }
 
     public void setDeliveryOption(String deliveryOption) {

@@ -9,10 +9,6 @@ public class TipModel {
     private int tipId;
     private int tipType;
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setActive(boolean active) {
         this.active = active;
     }

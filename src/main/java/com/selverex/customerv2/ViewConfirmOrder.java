@@ -363,9 +363,9 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
             // The tax row is added only when the response listed at least one tax. An empty
             // ordertaxes array gives four rows instead of five.
             if (taxList.size() > 0) {
-                ConfirmOrderBean taxBean = (ConfirmOrderBean) confirmOrderBean.clone();
-                taxBean.setViewType(3);
-                dataList.add(taxBean);
+                ConfirmOrderBean taxRowBean = (ConfirmOrderBean) confirmOrderBean.clone();
+                taxRowBean.setViewType(3);
+                dataList.add(taxRowBean);
             }
 
             ConfirmOrderBean toPayBean = (ConfirmOrderBean) confirmOrderBean.clone();

@@ -90,6 +90,8 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
         // This is checked again on every resume, because batch_no can change while another screen
         // is open.
         checkForOldOrder();
+        if (sharedPreferenceHelper.getSharedValue("login").equals("true"))
+            hitNotificationCountServie();
     }
 
     private void checkForOldOrder() {
