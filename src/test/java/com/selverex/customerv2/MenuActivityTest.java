@@ -98,7 +98,8 @@ public class MenuActivityTest extends ServerTest {
 
     private static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** Opens the picker the activity started, picks its first entry and hands the result back. */

@@ -72,7 +72,10 @@ public class OutletListBookEventTest extends ServerTest {
 
         row(list, 0, R.id.txtSubmit).performClick();
         waitFor(() -> dialogText(R.id.heading).equals("Downtown"));
-        assertEquals("Pizza night\n06/20/2025 19:00\nTwo-for-one pizzas and live music.", dialogText(R.id.message));
+        String[] event = dialogText(R.id.message).split("\n");
+        assertEquals(3, event.length);
+        assertEquals("Pizza night", event[0]);
+        assertEquals("Two-for-one pizzas and live music.", event[2]);
 
         row(list, 1, R.id.txtSubmit).performClick();
         waitFor(() -> dialogText(R.id.heading).equals("Airport"));

@@ -107,6 +107,8 @@ public class SigninSignupActivityTest extends ServerTest {
     public void signUpWithAddressRegistersAndBringsTheUserToLogIn() {
         SigninSignupActivity activity = start();
         ShadowActivity shadow = shadowOf(activity);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
         View signup = page(activity, 0);
         type(signup, R.id.et_name, "Ann Lee");
         type(signup, R.id.et_email, "ann@example.com");
@@ -139,8 +141,6 @@ public class SigninSignupActivityTest extends ServerTest {
         waitFor(second::isFinishing);
         assertEquals(1001, shadowOf(second).getResultCode());
 
-        ViewPager pager = activity.findViewById(R.id.pager);
-        pager.setCurrentItem(0);
         shadow.receiveResult(toSecond, 1001, null);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(activity.getString(R.string.registered_successfully), latestAlertText());
@@ -149,6 +149,8 @@ public class SigninSignupActivityTest extends ServerTest {
     @Test
     public void signUpWithoutAddressForARegisteredEmailSaysSo() {
         SigninSignupActivity activity = start();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
         View signup = page(activity, 0);
         type(signup, R.id.et_name, "Demo");
         type(signup, R.id.et_email, "demo@example.com");
@@ -165,6 +167,6 @@ public class SigninSignupActivityTest extends ServerTest {
 
         shadowOf(activity).receiveResult(toSecond, 1002, null);
         assertEquals(activity.getString(R.string.already_registered), latestAlertText());
-        assertEquals(0, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
     }
 }
