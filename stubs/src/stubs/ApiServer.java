@@ -39,9 +39,10 @@ import org.json.JSONObject;
  * - Delivery option in previews and orders: "Delivery" (= string delivery_master_compare) or
  *   "Pickup"; the outlet list takes "Delivery" or "Pick_Up" (anything else: all outlets).
  * - Data (stubs/data.json): customer demo@example.com / demo1234 (reward balance 5.00, address
- *   id 1, one paid order); outlet 1 Downtown (open, delivery and pickup, scheduling, tips, coupons
- *   SAVE10 and FIVEOFF), outlet 2 Riverside (closed, pickup only), outlet 3 Airport (open, delivery
- *   through third-party providers); one notification; states and cities of countries 238 and 108.
+ *   id 1, one paid order); outlet 1 Downtown (open, delivery and pickup, scheduling, percent tips,
+ *   coupons SAVE10 and FIVEOFF), outlet 2 Riverside (closed, pickup only), outlet 3 Airport (open,
+ *   delivery through third-party providers, amount tips); one notification; states and cities of
+ *   countries 238 and 108.
  * - Orders: a closed outlet refuses unless the order is scheduled (where the outlet allows it);
  *   delivery needs the outlet's minimum and an address; prices come from the outlet's menu.
  *
@@ -76,8 +77,8 @@ import org.json.JSONObject;
  *   api/restaurant/events  {outletId} (or id) -> [{id, title, description, eventDate}]
  *   api/outlet/outletworkingdays  {Id} -> ["MM/dd/yyyy", ...] open days of the coming week
  *   api/outlet/timeslotlist  {Id, ScheduleDate} -> ["11:00 - 11:30", ...] (today: later slots only)
- *   api/outlet/availabletipvalue  {Id} -> [{tipId, tipAmount, tipType (1 percent, 2 amount),
- *                        isActive}]
+ *   api/outlet/availabletipvalue  {Id} -> the outlet's tips, all of one type (the app reads the type
+ *                        of the first): [{tipId, tipAmount, tipType (1 percent, 2 amount), isActive}]
  *   api/shared/states  {countryId} (none: all) -> [{id, name}]
  *   api/shared/cities  {stateId} (or id) -> [{id, name}]
  * customer (auth)

@@ -98,7 +98,7 @@ final class Store {
             case "/api/restaurant/events": return events(req);
             case "/api/outlet/outletworkingdays": return workingDays(outlet(req.num("Id")));
             case "/api/outlet/timeslotlist": return timeSlots(req);
-            case "/api/outlet/availabletipvalue": return ok(outlet(req.num("Id")).getBoolean("isTip") ? data.getJSONArray("tips") : new JSONArray());
+            case "/api/outlet/availabletipvalue": return ok(outlet(req.num("Id")).getBoolean("isTip") ? outlet(req.num("Id")).getJSONArray("tips") : new JSONArray());
             case "/api/shared/states": return names(data.getJSONArray("states"), "countryId", req.num("countryId"));
             case "/api/shared/cities": return names(data.getJSONArray("cities"), "stateId", req.has("stateId") ? req.num("stateId") : req.num("id"));
             case "/api/orders/previeworder": return ok(answerOf(price(req, customer(req), null)));
@@ -207,6 +207,7 @@ final class Store {
                 JSONObject copy = new JSONObject(o.toString());
                 copy.remove("menu");
                 copy.remove("workingHours");
+                copy.remove("tips");
                 String host = req.header("Host") == null ? "127.0.0.1" : req.header("Host");
                 copy.put("paymentGatewayUrl", o.getString("paymentGatewayUrl").replaceFirst("^[a-zA-Z]+://[^/]+", "http://" + host));
                 list.add(copy);

@@ -45,7 +45,7 @@ public class ConfirmOrderBean implements Cloneable {
     private ArrayList<TipModel> tipList = new ArrayList<>();
     private String tipAmount = "";
     private int tipId;
-    private int selectedTipIndex;
+    private int selectedTipIndex = -1;
     private String calculatedTip = "";
 
     public int getViewType() {

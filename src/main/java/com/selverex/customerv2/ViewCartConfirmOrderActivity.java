@@ -315,7 +315,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
                 confirmOrderBeanSolidPoint.setIndex(dataList.size());
                 dataList.add(confirmOrderBeanSolidPoint);
                 // fresh reward points are only shown when they are not 0
-                if (!confirmOrderBean.getFreshRewardPoints().equals("0.0") && !confirmOrderBean.getFreshRewardPoints().equals("0")) {
+                if (!confirmOrderBean.getFreshRewardPoints().equals("0.00") && !confirmOrderBean.getFreshRewardPoints().equals("0")) {
                     ConfirmOrderBean confirmOrderBeanRewardPoint = (ConfirmOrderBean) confirmOrderBean.clone();
                     confirmOrderBeanRewardPoint.setViewType(6);
                     confirmOrderBeanRewardPoint.setIndex(dataList.size());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.CommonUtils;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,29 +27,18 @@ import java.util.List;
  * (the demo customer's seeded order CP-1001, batch B100001, paid in cash).
  */
 public class OrderHistoryActivityTest extends ServerTest {
-    private HttpServer crafted;
+    private FixedReply reply;
 
     @After
-    public void stopCrafted() {
-        if (crafted != null) {
-            crafted.stop(0);
+    public void stopReply() {
+        if (reply != null) {
+            reply.stop();
         }
     }
 
-    /** Points the app at a server answering every request with this body: shapes stubs/ never sends. */
     private void answerWith(String body) throws IOException {
-        if (crafted != null) {
-            crafted.stop(0);
-        }
-        crafted = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        crafted.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        crafted.start();
-        System.setProperty("api.base.url", "http://127.0.0.1:" + crafted.getAddress().getPort());
+        stopReply();
+        reply = new FixedReply(200, body);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,0 +1,241 @@
+package com.selverex.customerv2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+
+/**
+ * Issue 5: the outlet list, third-party delivery and the scheduled-order chain (days, time slots
+ * through ScheduleTimingAdapter, menu), opened with the home screen's extras against stubs/.
+ */
+public class OutletListTest extends ServerTest {
+    private FixedReply reply;
+
+    @After
+    public void stopReply() {
+        if (reply != null) {
+            reply.stop();
+        }
+    }
+
+    /** The outlet list as the home screen's delivery ("Delivery") or pickup ("Pick_Up") card opens it. */
+    private OutletList open(String option) {
+        OutletList outlets = start(new Intent(context(), OutletList.class).putExtra("Orderdeliveryoption", option).putExtra("title", option));
+        waitFor(() -> list(outlets).getAdapter() != null || ShadowDialog.getLatestDialog() != null);
+        return outlets;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T start(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static RecyclerView list(Activity activity) {
+        RecyclerView recyclerView = activity.findViewById(R.id.my_recycler_view);
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 1080, 20000);
+        return recyclerView;
+    }
+
+    private static View row(Activity activity, int position) {
+        return list(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static int shown(View view, int id) {
+        return view.findViewById(id).getVisibility();
+    }
+
+    private static String names(Activity activity) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
+            names.append(text(row(activity, i), R.id.txtName)).append(';');
+        }
+        return names.toString();
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void outletsInSequenceOrderNowCallAndSearch() {
+        OutletList outlets = open("Pick_Up");
+        assertEquals("Downtown;Airport;Riverside;", names(outlets));
+        View downtown = row(outlets, 0);
+        assertEquals("12 Main Street, New York City", text(downtown, R.id.txtAddress));
+        assertEquals(outlets.getString(R.string.both_delivery_pickup), text(downtown, R.id.txtDeliveryType));
+        assertEquals(View.VISIBLE, shown(downtown, R.id.layOrderView));
+        View riverside = row(outlets, 2);
+        assertEquals(outlets.getString(R.string.only_pickup), text(riverside, R.id.txtDeliveryType));
+        assertEquals(View.VISIBLE, shown(riverside, R.id.btnOutLetClosed));
+        assertEquals(View.GONE, shown(riverside, R.id.btnOrderNow));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        downtown.findViewById(R.id.btnCall).performClick();
+        Intent call = shadowOf(outlets).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:5550111", call.getDataString());
+
+        downtown.findViewById(R.id.btnOrderNow).performClick();
+        Intent menu = shadowOf(outlets).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("1", menu.getStringExtra("id"));
+        assertEquals("Pick_Up", menu.getStringExtra("Orderdeliveryoption"));
+        assertEquals("3", menu.getStringExtra("Orderdeliveryoption_available"));
+        assertTrue(menu.getBooleanExtra("isTip", false));
+        assertEquals("2.5", prefs().getSharedValue("r_deliveryCharges"));
+        assertEquals("20", prefs().getSharedValue("r_takeOutTime"));
+        assertEquals(server.baseUrl() + "/payment/gateway", PaymentBrowser.paymentLink);
+
+        SearchView search = (SearchView) ((Toolbar) outlets.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery("buffalo", false);
+        waitFor(() -> list(outlets).getAdapter().getItemCount() == 1);
+        assertEquals("Riverside;", names(outlets));
+        search.setQuery("AIR", false);
+        waitFor(() -> names(outlets).equals("Airport;"));
+    }
+
+    @Test
+    public void thirdPartyButtonsAskThenOpenTheProvidersPage() {
+        OutletList delivery = open("Delivery");
+        assertEquals("Downtown;Airport;", names(delivery));
+        View airport = row(delivery, 1);
+        assertEquals(View.VISIBLE, shown(airport, R.id.layThirdParty));
+        assertEquals(View.GONE, shown(airport, R.id.layOrderView));
+        assertEquals("QuickEats", text(airport, R.id.btnT1));
+        assertEquals("DoorRun", text(airport, R.id.btnT2));
+        assertEquals(View.GONE, shown(airport, R.id.btnT3));
+        airport.findViewById(R.id.btnT2).performClick();
+        assertEquals("Delivery from this outlet is made by our partners. Continue to their site?", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
+        Intent browser = shadowOf(delivery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://doorrun.example/r/corner-pizza-airport", browser.getDataString());
+
+        OutletList pickup = open("Pick_Up");
+        assertEquals(View.GONE, shown(row(pickup, 1), R.id.layThirdParty));
+        assertEquals(View.VISIBLE, shown(row(pickup, 1), R.id.layOrderView));
+    }
+
+    @Test
+    public void scheduledOrderPicksDayAndSlotOpensTheMenuAndUnwinds() {
+        OutletList outlets = open("Delivery");
+        row(outlets, 0).findViewById(R.id.btnScheduleOrder).performClick();
+        Intent dayRequest = shadowOf(outlets).getNextStartedActivity();
+        ScheduleDateActivity days = start(dayRequest);
+        waitFor(() -> list(days).getAdapter() != null);
+        // the last working day lies ahead, so all its slots are offered
+        int last = list(days).getAdapter().getItemCount() - 1;
+        String day = text(row(days, last), R.id.txtName);
+        row(days, last).performClick();
+        Intent slotRequest = shadowOf(days).getNextStartedActivity();
+        assertEquals(day, slotRequest.getStringExtra("date"));
+
+        ScheduleTimingActivity slots = start(slotRequest);
+        waitFor(() -> list(slots).getAdapter() != null);
+        String slot = text(row(slots, 0), R.id.txtName);
+        assertTrue(slot, slot.matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d"));
+        row(slots, 0).performClick();
+        Intent menu = shadowOf(slots).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals(day, menu.getStringExtra("date"));
+        assertEquals(slot, menu.getStringExtra("timing"));
+        assertEquals("1", menu.getStringExtra("id"));
+        assertEquals("Delivery", menu.getStringExtra("Orderdeliveryoption"));
+
+        Intent placed = new Intent().putExtra("delivery_type", "false");
+        shadowOf(slots).receiveResult(menu, 3333, placed);
+        shadowOf(days).receiveResult(slotRequest, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
+        shadowOf(outlets).receiveResult(dayRequest, shadowOf(days).getResultCode(), shadowOf(days).getResultIntent());
+        assertTrue(slots.isFinishing() && days.isFinishing() && outlets.isFinishing());
+        assertEquals(3333, shadowOf(outlets).getResultCode());
+        assertSame(placed, shadowOf(outlets).getResultIntent());
+    }
+
+    @Test
+    public void noSlotsRefusalsRetryAndNoConnection() throws Exception {
+        String monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        ScheduleTimingActivity closedDay = start(new Intent(context(), ScheduleTimingActivity.class).putExtra("id", "2").putExtra("date", monday));
+        waitFor(() -> closedDay.findViewById(R.id.txtNoEvent).getVisibility() == View.VISIBLE);
+
+        reply = new FixedReply(401, "{\"message\":\"Please sign in again.\"}");
+        open("Delivery");
+        assertEquals("Please sign in again.", dialogMessage());
+        assertEquals("false", prefs().getSharedValue("login"));
+        reply.stop();
+
+        reply = new FixedReply(500, "{\"message\":\"Back in five minutes.\"}");
+        OutletList failed = open("Delivery");
+        assertEquals("Back in five minutes.", dialogMessage());
+        System.setProperty("api.base.url", server.baseUrl());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
+        waitFor(() -> list(failed).getAdapter() != null);
+        assertEquals("Downtown;Airport;", names(failed));
+
+        ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        open("Delivery");
+        assertEquals(context().getString(R.string.no_internet_body), dialogMessage());
+    }
+
+    @Test
+    public void moreThanFourOutletsOpenOnlyTheTappedCardAndTitlesFollowTheOption() throws Exception {
+        JSONObject outlet = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")))).getJSONArray("outlets").getJSONObject(0);
+        int[] options = {1, 2, 3, 7, 1};
+        JSONArray five = new JSONArray();
+        for (int i = 0; i < options.length; i++) {
+            five.put(new JSONObject(outlet.toString()).put("id", i + 1).put("outletName", "O" + i)
+                    .put("sequence", 5 - i).put("orderDeliveryOption", options[i]));
+        }
+        reply = new FixedReply(200, five.toString());
+        OutletList outlets = open("Pick_Up");
+        assertEquals("O4;O3;O2;O1;O0;", names(outlets));
+        assertEquals(outlets.getString(R.string.only_delivery), text(row(outlets, 0), R.id.txtDeliveryType));
+        assertEquals("", text(row(outlets, 1), R.id.txtDeliveryType));
+        assertEquals(outlets.getString(R.string.both_delivery_pickup), text(row(outlets, 2), R.id.txtDeliveryType));
+        assertEquals(outlets.getString(R.string.only_pickup), text(row(outlets, 3), R.id.txtDeliveryType));
+
+        assertEquals(View.GONE, shown(row(outlets, 1), R.id.layOrderView));
+        row(outlets, 1).performClick();
+        assertEquals(View.VISIBLE, shown(row(outlets, 1), R.id.layOrderView));
+        row(outlets, 3).performClick();
+        assertEquals(View.GONE, shown(row(outlets, 1), R.id.layOrderView));
+        assertEquals(View.VISIBLE, shown(row(outlets, 3), R.id.layOrderView));
+    }
+}
