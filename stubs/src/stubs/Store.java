@@ -31,7 +31,7 @@ final class Store {
     private static final String DENIED = "Authorization has been denied for this request.";
 
     private final JSONObject data;
-    final File imageDir;
+    private final File imageDir;
     private final List<JSONObject> customers = new ArrayList<>();
     private final List<JSONObject> guests = new ArrayList<>();
     private final List<JSONObject> orders = new ArrayList<>();
@@ -195,7 +195,7 @@ final class Store {
     // ---- restaurant ----
 
     private ApiServer.Reply outletList(ApiServer.Request req) throws Exception {
-        String option = req.has("Orderdeliveryoption") ? req.str("Orderdeliveryoption") : String.valueOf(req.header("Orderdeliveryoption"));
+        String option = req.str("Orderdeliveryoption");
         List<JSONObject> list = new ArrayList<>();
         JSONArray all = data.getJSONArray("outlets");
         for (int i = 0; i < all.length(); i++) {
@@ -799,7 +799,7 @@ final class Store {
         return ZonedDateTime.now(ZoneOffset.UTC).format(UTC);
     }
 
-    static double cents(double value) {
+    private static double cents(double value) {
         return Math.round(value * 100) / 100.0;
     }
 

@@ -34,7 +34,6 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
     private ArrayList<MenuItemsBean> dataSet;
     private Context context;
     private ViewCartActivity manageUserList;
-    private boolean isOpened;
     private MenuItemsBean deliveryOption, addressObject;
 
     public static class ItemView extends RecyclerView.ViewHolder {
@@ -98,11 +97,13 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
         }
     }
 
+    /**
+     * isOpened is not read: the cart passes false.
+     */
     public ViewCartItemAdapter(ArrayList<MenuItemsBean> data, Context context, ViewCartActivity cartActivity, boolean isOpened, MenuItemsBean deliveryOption, MenuItemsBean addressObject) {
         this.dataSet = data;
         this.context = context;
         this.manageUserList = cartActivity;
-        this.isOpened = isOpened;
         this.deliveryOption = deliveryOption;
         this.addressObject = addressObject;
     }

@@ -13,25 +13,21 @@ import java.util.List;
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Fragment> fragmentList = new ArrayList<>();
-    private final List<String> titleList = new ArrayList<>();
 
     public ViewPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
+    /**
+     * The title is not shown: the pager has no tab strip.
+     */
     public void addFragment(Fragment fragment, String title) {
         fragmentList.add(fragment);
-        titleList.add(title);
     }
 
     @Override
     public Fragment getItem(int position) {
         return fragmentList.get(position);
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titleList.get(position);
     }
 
     @Override

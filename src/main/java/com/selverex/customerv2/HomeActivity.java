@@ -218,4 +218,14 @@ public class HomeActivity extends MasterActivity implements ConfirmationAlertRet
         }
         return super.onOptionsItemSelected(item);
     }
+
+    /**
+     * OrderFragment asks for CALL_PHONE through this activity; its own handler places the call
+     * once granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        getSupportFragmentManager().findFragmentById(R.id.container).onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -155,8 +155,8 @@ public class MenuActivity extends MasterActivity implements ConfirmationAlertRet
                 } else {
                     NetworkResponse response = error.networkResponse;
                     try {
-                        // A 401, 409 or 500 shows the server's message; anything else the
-                        // generic text.
+                        // An answer with a JSON "message" shows it; anything else the generic
+                        // text.
                         JSONObject obj = new JSONObject(new String(response.data));
                         new ConfirmationAlertRetry(MenuActivity.this, getString(R.string.error), obj.getString("message"), MenuActivity.this, MenuActivity.this, 1).show();
                     } catch (Exception e) {

@@ -2,7 +2,6 @@ package com.selverex.customerv2;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -68,7 +67,7 @@ public class SigninGuest extends MasterActivity {
     }
 
     /**
-     * Every field is required and the e-mail must look like one; all errors show together.
+     * Every field is required; all errors show together.
      */
     private boolean checkForNull() {
         boolean returnVal = true;
@@ -82,9 +81,6 @@ public class SigninGuest extends MasterActivity {
         if (getText(et_email).length() == 0) {
             returnVal = false;
             email_layout.setError(getString(R.string.email_required));
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(getText(et_email)).matches()) {
-            returnVal = false;
-            email_layout.setError(getString(R.string.email_invalid));
         }
         if (getText(et_mobile).length() == 0) {
             returnVal = false;

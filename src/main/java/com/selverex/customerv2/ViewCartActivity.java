@@ -1023,7 +1023,12 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
         } else if (responseCode == 1 && type == 2) {
             hitUserRewardPoint(false);
         } else if (responseCode == 1 && type == 6) {
-            hitPreviewOrder();
+            // The guest preview's dialogs give type 6 too.
+            if (sharedPreferenceHelper.getSharedValue("login").equals("true")) {
+                hitPreviewOrder();
+            } else {
+                hitPreviewOrderGuest();
+            }
         }
     }
 

@@ -2,7 +2,6 @@ package com.selverex.frag;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +69,7 @@ public class Signup extends Fragment {
     }
 
     /**
-     * Every field is required and the e-mail must look like one; all errors show together.
+     * Every field is required; all errors show together.
      */
     private boolean checkForNull() {
         boolean returnVal = true;
@@ -85,9 +84,6 @@ public class Signup extends Fragment {
         if (getText(et_email).length() == 0) {
             returnVal = false;
             email_layout.setError(getString(R.string.email_required));
-        } else if (!Patterns.EMAIL_ADDRESS.matcher(getText(et_email)).matches()) {
-            returnVal = false;
-            email_layout.setError(getString(R.string.email_invalid));
         }
         if (getText(et_mobile).length() == 0) {
             returnVal = false;

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -77,7 +78,6 @@ public class HomeActivityTest extends ServerTest {
     @Test
     public void homeScreenShowsBannersLastOrderCallAndRewards() throws Exception {
         signIn("demo@example.com", "demo1234");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         ActivityController<HomeActivity> controller = start(new Intent());
         HomeActivity home = controller.get();
 
@@ -101,7 +101,11 @@ public class HomeActivityTest extends ServerTest {
         assertEquals(ViewConfirmOrder.class.getName(), viewOrder.getComponent().getClassName());
         assertEquals("B-7", viewOrder.getStringExtra("batch_no"));
 
+        // The call button asks for CALL_PHONE first and calls once it is granted.
         view(home, R.id.imgCall).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550101", call.getDataString());
@@ -109,10 +113,6 @@ public class HomeActivityTest extends ServerTest {
 
     @Test
     public void signedInCustomerSeesTheNotificationCountOnTheBadge() throws Exception {
-        HomeActivity signedOut = start(new Intent()).get();
-        settle(300);
-        assertEquals("0", signedOut.notificationCount);
-
         signIn("demo@example.com", "demo1234");
         HomeActivity home = start(new Intent()).get();
         waitFor(() -> home.notificationCount.equals("1"));

@@ -1,34 +1,34 @@
 package com.selverex.customerv2;
 
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.build;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.call;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.home;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.list;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.outlets;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.row;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.Model.MenuItemsBean;
+import com.common.ConfirmationAlertRetry;
 import com.nex3z.notificationbadge.NotificationBadge;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,47 +38,19 @@ import java.util.stream.Collectors;
  */
 public class MenuActivityTest extends ServerTest {
 
-    /** The menu of the first outlet listed for the option, opened by its Order now. */
-    private MenuActivity openMenu(String option) {
-        OutletList outlets = build(new Intent(context(), OutletList.class).putExtra("Orderdeliveryoption", option).putExtra("title", option));
+    /** The menu of the first outlet that the home screen's card lists, opened by its Order now. */
+    private MenuActivity openMenu(int card) {
+        OutletList outlets = outlets(home(this), card);
         waitFor(() -> list(outlets).getAdapter() != null);
         row(outlets, 0).findViewById(R.id.btnOrderNow).performClick();
-        MenuActivity menu = build(shadowOf(outlets).getNextStartedActivity());
+        MenuActivity menu = (MenuActivity) build(shadowOf(outlets).getNextStartedActivity());
         waitFor(() -> list(menu).getAdapter() != null);
         return menu;
     }
 
     private ViewCartActivity openCart(MenuActivity menu) {
         menu.findViewById(R.id.layCart).performClick();
-        return build(shadowOf(menu).getNextStartedActivity());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T build(Intent intent) {
-        try {
-            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static RecyclerView list(Activity activity) {
-        RecyclerView recyclerView = activity.findViewById(R.id.my_recycler_view);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1080, 20000);
-        return recyclerView;
-    }
-
-    private static View row(Activity activity, int position) {
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return (ViewCartActivity) build(shadowOf(menu).getNextStartedActivity());
     }
 
     /** Ticks add-ons of a menu row by place (0 is the group title). */
@@ -96,12 +68,6 @@ public class MenuActivityTest extends ServerTest {
         return ((ViewGroup) row(cart, position).findViewById(R.id.layAddressList)).getChildCount();
     }
 
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
-
     /** Opens the picker the activity started, picks its first entry and hands the result back. */
     private void pickFirst(Activity from) {
         Intent request = shadowOf(from).getNextStartedActivity();
@@ -113,7 +79,7 @@ public class MenuActivityTest extends ServerTest {
 
     @Test
     public void menuAddsItemsWithAddOnsAndOpensTheCartWithItsExtras() {
-        MenuActivity menu = openMenu("Delivery");
+        MenuActivity menu = openMenu(R.id.cardDelivery);
         assertEquals("Margherita", text(row(menu, 1), R.id.txtTitle));
         assertEquals("$8.50", text(row(menu, 1), R.id.txtItemPrice));
         tick(row(menu, 1), 1);
@@ -140,12 +106,12 @@ public class MenuActivityTest extends ServerTest {
 
     @Test
     public void cartResultsBringTheMenuInStepAndAnOrderIsHandedUp() {
-        MenuActivity menu = openMenu("Delivery");
+        MenuActivity menu = openMenu(R.id.cardDelivery);
         row(menu, 1).findViewById(R.id.txtAdd).performClick();
         row(menu, 4).findViewById(R.id.txtAdd).performClick();
         menu.findViewById(R.id.layCart).performClick();
         Intent cartIntent = shadowOf(menu).getNextStartedActivity();
-        ViewCartActivity cart = build(cartIntent);
+        ViewCartActivity cart = (ViewCartActivity) build(cartIntent);
 
         row(cart, 1).findViewById(R.id.txtMinus).performClick();
         assertEquals("11", shadowOf(cart).getResultIntent().getStringExtra("deleted_id"));
@@ -162,7 +128,7 @@ public class MenuActivityTest extends ServerTest {
 
     @Test
     public void cartKeepsTotalsInStepAndRefusesDeliveryUnderTheMinimum() {
-        MenuActivity menu = openMenu("Delivery");
+        MenuActivity menu = openMenu(R.id.cardDelivery);
         tick(row(menu, 1), 1, 2);
         row(menu, 1).findViewById(R.id.txtAdd).performClick();
         row(menu, 4).findViewById(R.id.txtAdd).performClick();
@@ -186,7 +152,7 @@ public class MenuActivityTest extends ServerTest {
         assertEquals("Ring twice", MenuActivity.viewCartList.get(3).getDeliveryNote());
 
         cart.findViewById(R.id.txtCheckOut).performClick();
-        assertEquals("A minimum order of $10 is required for delivery.", dialogMessage());
+        assertEquals("A minimum order of $10 is required for delivery.", dialogText(R.id.message));
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
 
         row(cart, 4).findViewById(R.id.rdPickup).performClick();
@@ -199,7 +165,7 @@ public class MenuActivityTest extends ServerTest {
     @Test
     public void signedInCartAppliesRewardsAndCouponAndChecksOut() throws Exception {
         signIn("demo@example.com", "demo1234");
-        MenuActivity menu = openMenu("Delivery");
+        MenuActivity menu = openMenu(R.id.cardDelivery);
         tick(row(menu, 1), 1);
         row(menu, 1).findViewById(R.id.txtAdd).performClick();
         ViewCartActivity cart = openCart(menu);
@@ -212,7 +178,7 @@ public class MenuActivityTest extends ServerTest {
         row(cart, 3).findViewById(R.id.txtApplyCoupon).performClick();
         Intent couponRequest = shadowOf(cart).getNextStartedActivity();
         assertEquals("1", couponRequest.getStringExtra("id"));
-        ApplyCouponActivity coupons = build(couponRequest);
+        Activity coupons = build(couponRequest);
         waitFor(() -> list(coupons).getAdapter() != null);
         assertEquals("SAVE10", text(row(coupons, 0), R.id.txtName));
         row(coupons, 0).performClick();
@@ -247,14 +213,14 @@ public class MenuActivityTest extends ServerTest {
     @Test
     public void addressesAreAddedEditedAndDeletedFromTheCart() throws Exception {
         signIn("demo@example.com", "demo1234");
-        MenuActivity menu = openMenu("Delivery");
+        MenuActivity menu = openMenu(R.id.cardDelivery);
         row(menu, 4).findViewById(R.id.txtAdd).performClick();
         ViewCartActivity cart = openCart(menu);
         waitFor(() -> addressCount(cart, 6) == 1);
 
         row(cart, 6).findViewById(R.id.txtAddAddress).performClick();
         Intent addRequest = shadowOf(cart).getNextStartedActivity();
-        AddNewAddress add = build(addRequest);
+        Activity add = build(addRequest);
         ((EditText) add.findViewById(R.id.et_title)).setText("Work");
         ((EditText) add.findViewById(R.id.et_address)).setText("5 Office Plaza");
         ((EditText) add.findViewById(R.id.et_zipCode)).setText("10002");
@@ -275,7 +241,7 @@ public class MenuActivityTest extends ServerTest {
 
         work.findViewById(R.id.txtEdit).performClick();
         Intent editRequest = shadowOf(cart).getNextStartedActivity();
-        EditAddress edit = build(editRequest);
+        Activity edit = build(editRequest);
         assertEquals("Work", text(edit, R.id.et_title));
         ((EditText) edit.findViewById(R.id.et_title)).setText("Office");
         edit.findViewById(R.id.btnSubmit).performClick();
@@ -289,14 +255,20 @@ public class MenuActivityTest extends ServerTest {
 
     @Test
     public void signedOutCartChecksOutAsGuestOrSignsInAndRebuildsItsRows() throws Exception {
-        MenuActivity menu = openMenu("Pick_Up");
+        MenuActivity menu = openMenu(R.id.cardPickup);
         row(menu, 4).findViewById(R.id.txtAdd).performClick();
         ViewCartActivity cart = openCart(menu);
 
         cart.findViewById(R.id.txtCheckOut).performClick();
         Intent guestRequest = shadowOf(cart).getNextStartedActivity();
-        String gci = post("//api/accounts/registerasguest", "{\"guestuserName\":\"Ann\",\"guestEmail\":\"ann@example.com\",\"guestMobile\":\"5550100\"}");
+        String gci = call(this, "//api/accounts/registerasguest?guestuserName=Ann&guestEmail=ann@example.com&guestMobile=5550100");
+        // A failed guest preview is sent again as a guest preview on Retry.
+        FixedReply broken = new FixedReply(500, "oops");
         shadowOf(cart).receiveResult(guestRequest, 1235, new Intent().putExtra("gci", gci));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmationAlertRetry);
+        broken.stop();
+        System.setProperty("api.base.url", server.baseUrl());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
         waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         JSONObject body = new JSONObject(shadowOf(cart).getNextStartedActivity().getStringExtra("request_response"));
         assertEquals(gci, body.getString("gci"));
@@ -319,37 +291,26 @@ public class MenuActivityTest extends ServerTest {
     @Test
     public void previewRefusalsShowTheServersMessageAndNoConnectionIsSaid() throws Exception {
         signIn("demo@example.com", "demo1234");
-        MenuActivity menu = openMenu("Pick_Up");
-        row(menu, 4).findViewById(R.id.txtAdd).performClick();
+        MenuActivity menu = openMenu(R.id.cardDelivery);
+        tick(row(menu, 1), 1);
+        row(menu, 1).findViewById(R.id.txtAdd).performClick();
         ViewCartActivity cart = openCart(menu);
+        waitFor(() -> addressCount(cart, 6) == 1);
+        // FIVEOFF, as the coupon list hands it back, needs an order of $25.
         row(cart, 3).findViewById(R.id.txtApplyCoupon).performClick();
-        shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivity(), 8001, new Intent().putExtra("id", 9).putExtra("name", "BOGUS"));
+        shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivity(), 8001, new Intent().putExtra("id", 2).putExtra("name", "FIVEOFF"));
         cart.findViewById(R.id.txtCheckOut).performClick();
-        waitFor(() -> dialogMessage().equals("The coupon code BOGUS is not valid at Downtown."));
+        waitFor(() -> dialogText(R.id.message).equals("The coupon code FIVEOFF needs an order of at least $25.00."));
 
-        // An outlet closed since it was listed refuses the order.
-        Intent closed = new Intent(menu.getIntent()).putExtra("id", "2").putExtra("name", "Riverside");
-        MenuActivity riverside = build(closed);
-        waitFor(() -> list(riverside).getAdapter() != null);
-        row(riverside, 1).findViewById(R.id.txtAdd).performClick();
-        ViewCartActivity closedCart = openCart(riverside);
-        closedCart.findViewById(R.id.txtCheckOut).performClick();
-        waitFor(() -> dialogMessage().contains("closed"));
+        // Without the coupon, and the address deleted on another device: the server's orderException.
+        row(cart, 3).findViewById(R.id.txtRemoveCoupon).performClick();
+        call(this, "//api/customer/deleteAddress?id=1");
+        cart.findViewById(R.id.txtCheckOut).performClick();
+        waitFor(() -> dialogText(R.id.message).equals("Please choose a delivery address."));
 
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        closedCart.findViewById(R.id.txtCheckOut).performClick();
-        assertEquals(closedCart.getString(R.string.no_internet_body), dialogMessage());
-    }
-
-    private String post(String path, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        cart.findViewById(R.id.txtCheckOut).performClick();
+        assertEquals(cart.getString(R.string.no_internet_body), dialogText(R.id.message));
     }
 }

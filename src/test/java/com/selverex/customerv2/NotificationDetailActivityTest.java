@@ -12,10 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Issue 9, job 4: the notification screen marks its notification read, deletes it with result
@@ -30,13 +27,7 @@ public class NotificationDetailActivityTest extends ServerTest {
 
     /** The signed-in customer's notifications as the server holds them now. */
     private String customer(String endpoint) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "//api/customer/" + endpoint).openConnection();
-            connection.setRequestProperty("Authorization", "Bearer " + prefs().getSharedValue("access_token"));
-            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return ViewCartConfirmOrderPayTest.call(this, "//api/customer/" + endpoint);
     }
 
     /** Sends the app's requests to a port where nothing listens, so that they fail. */
@@ -48,8 +39,7 @@ public class NotificationDetailActivityTest extends ServerTest {
 
     /** Waits for the retry dialog, mends the connection and presses Retry. */
     private void retryAfterFailure() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.button_accept)).getText().toString().equals("Retry"));
+        waitFor(() -> ViewCartConfirmOrderPayTest.dialogText(R.id.button_accept).equals("Retry") && ShadowDialog.getLatestDialog().isShowing());
         Dialog retry = ShadowDialog.getLatestDialog();
         System.setProperty("api.base.url", server.baseUrl());
         retry.findViewById(R.id.button_accept).performClick();

@@ -1,12 +1,13 @@
 package com.selverex.customerv2;
 
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,10 +57,6 @@ public class OrderHistoryActivityTest extends ServerTest {
         return list(parent).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -77,10 +74,6 @@ public class OrderHistoryActivityTest extends ServerTest {
             types.add(rows.getAdapter().getItemViewType(i));
         }
         return types;
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -105,7 +98,7 @@ public class OrderHistoryActivityTest extends ServerTest {
     public void noOrdersPartialListAndRefusalAreShownAsTheCodeSays() throws Exception {
         OrderHistoryActivity refused = start(OrderHistoryActivity.class, new Intent());
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("Authorization has been denied for this request.", dialogMessage());
+        assertEquals("Authorization has been denied for this request.", dialogText(R.id.message));
         assertEquals("false", prefs().getSharedValue("login"));
 
         answerWith("[]");

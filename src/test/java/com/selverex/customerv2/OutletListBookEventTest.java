@@ -1,5 +1,7 @@
 package com.selverex.customerv2;
 
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.common.AppUpdateAlert;
-import com.selverex.frag.OrderFragment;
 import com.selverex.frag.OutletListCouponFragment;
 
 import org.junit.Test;
@@ -29,15 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class OutletListBookEventTest extends ServerTest {
 
-    private HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OrderFragment);
-        return home;
-    }
-
     /** Opens the outlet list as HomeActivity's menu item does and waits for its outlets. */
     private OutletListBookEvent openFromMenu(int menuId) {
-        HomeActivity home = home();
+        HomeActivity home = home(this);
         shadowOf(home).clickMenuItem(menuId);
         OutletListBookEvent screen = Robolectric.buildActivity(OutletListBookEvent.class, shadowOf(home).getNextStartedActivity()).setup().get();
         loaded(screen.findViewById(R.id.my_recycler_view));
@@ -53,12 +48,6 @@ public class OutletListBookEventTest extends ServerTest {
 
     private static TextView row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    private static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView view = dialog == null ? null : dialog.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 
     @Test
@@ -105,11 +94,10 @@ public class OutletListBookEventTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
         waitFor(() -> dialogText(R.id.message).equals("Airport takes no table bookings."));
 
-        // Cancel sends nothing.
+        // Cancel sends nothing (sending would show the progress dialog at once).
         row(list, 0, R.id.txtSubmit).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.button_cancel).performClick();
-        settle(300);
         assertEquals(ask, ShadowDialog.getLatestDialog());
 
         // Signed out: the 401's message, and the customer is marked signed out.
@@ -123,7 +111,7 @@ public class OutletListBookEventTest extends ServerTest {
 
     @Test
     public void couponsListOpensTheOutletsCoupons() {
-        HomeActivity home = home();
+        HomeActivity home = home(this);
         shadowOf(home).clickMenuItem(R.id.menu_coupons);
         waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OutletListCouponFragment);
         Fragment coupons = home.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -134,7 +122,9 @@ public class OutletListBookEventTest extends ServerTest {
         row(list, 0, R.id.txtSubmit).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ApplyCouponActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1", intent.getStringExtra("id"));
+        RecyclerView codes = loaded(Robolectric.buildActivity(ApplyCouponActivity.class, intent).setup().get().findViewById(R.id.my_recycler_view));
+        assertEquals("SAVE10", row(codes, 0, R.id.txtName).getText().toString());
+        assertEquals("FIVEOFF", row(codes, 1, R.id.txtName).getText().toString());
     }
 
     @Test

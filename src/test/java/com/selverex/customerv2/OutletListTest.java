@@ -1,5 +1,12 @@
 package com.selverex.customerv2;
 
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.build;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.home;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.list;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.outlets;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.row;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,26 +18,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.TemporalAdjusters;
 
 /**
  * Issue 5: the outlet list, third-party delivery and the scheduled-order chain (days, time slots
@@ -46,35 +46,11 @@ public class OutletListTest extends ServerTest {
         }
     }
 
-    /** The outlet list as the home screen's delivery ("Delivery") or pickup ("Pick_Up") card opens it. */
-    private OutletList open(String option) {
-        OutletList outlets = start(new Intent(context(), OutletList.class).putExtra("Orderdeliveryoption", option).putExtra("title", option));
-        waitFor(() -> list(outlets).getAdapter() != null || ShadowDialog.getLatestDialog() != null);
+    /** The outlet list as the home screen's card opens it, once it has its answer. */
+    private OutletList open(HomeActivity home, int card) {
+        OutletList outlets = outlets(home, card);
+        waitFor(() -> outlets.findViewById(R.id.progressView15).getVisibility() == View.GONE);
         return outlets;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
-        try {
-            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static RecyclerView list(Activity activity) {
-        RecyclerView recyclerView = activity.findViewById(R.id.my_recycler_view);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1080, 20000);
-        return recyclerView;
-    }
-
-    private static View row(Activity activity, int position) {
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int shown(View view, int id) {
@@ -89,13 +65,9 @@ public class OutletListTest extends ServerTest {
         return names.toString();
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
-    }
-
     @Test
     public void outletsInSequenceOrderNowCallAndSearch() {
-        OutletList outlets = open("Pick_Up");
+        OutletList outlets = open(home(this), R.id.cardPickup);
         assertEquals("Downtown;Airport;Riverside;", names(outlets));
         View downtown = row(outlets, 0);
         assertEquals("12 Main Street, New York City", text(downtown, R.id.txtAddress));
@@ -133,7 +105,8 @@ public class OutletListTest extends ServerTest {
 
     @Test
     public void thirdPartyButtonsAskThenOpenTheProvidersPage() {
-        OutletList delivery = open("Delivery");
+        HomeActivity home = home(this);
+        OutletList delivery = open(home, R.id.cardDelivery);
         assertEquals("Downtown;Airport;", names(delivery));
         View airport = row(delivery, 1);
         assertEquals(View.VISIBLE, shown(airport, R.id.layThirdParty));
@@ -142,23 +115,23 @@ public class OutletListTest extends ServerTest {
         assertEquals("DoorRun", text(airport, R.id.btnT2));
         assertEquals(View.GONE, shown(airport, R.id.btnT3));
         airport.findViewById(R.id.btnT2).performClick();
-        assertEquals("Delivery from this outlet is made by our partners. Continue to their site?", dialogMessage());
+        assertEquals("Delivery from this outlet is made by our partners. Continue to their site?", dialogText(R.id.message));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
         Intent browser = shadowOf(delivery).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://doorrun.example/r/corner-pizza-airport", browser.getDataString());
 
-        OutletList pickup = open("Pick_Up");
+        OutletList pickup = open(home, R.id.cardPickup);
         assertEquals(View.GONE, shown(row(pickup, 1), R.id.layThirdParty));
         assertEquals(View.VISIBLE, shown(row(pickup, 1), R.id.layOrderView));
     }
 
     @Test
     public void scheduledOrderPicksDayAndSlotOpensTheMenuAndUnwinds() {
-        OutletList outlets = open("Delivery");
+        OutletList outlets = open(home(this), R.id.cardDelivery);
         row(outlets, 0).findViewById(R.id.btnScheduleOrder).performClick();
         Intent dayRequest = shadowOf(outlets).getNextStartedActivity();
-        ScheduleDateActivity days = start(dayRequest);
+        ScheduleDateActivity days = (ScheduleDateActivity) build(dayRequest);
         waitFor(() -> list(days).getAdapter() != null);
         // the last working day lies ahead, so all its slots are offered
         int last = list(days).getAdapter().getItemCount() - 1;
@@ -167,7 +140,7 @@ public class OutletListTest extends ServerTest {
         Intent slotRequest = shadowOf(days).getNextStartedActivity();
         assertEquals(day, slotRequest.getStringExtra("date"));
 
-        ScheduleTimingActivity slots = start(slotRequest);
+        ScheduleTimingActivity slots = (ScheduleTimingActivity) build(slotRequest);
         waitFor(() -> list(slots).getAdapter() != null);
         String slot = text(row(slots, 0), R.id.txtName);
         assertTrue(slot, slot.matches("\\d\\d:\\d\\d - \\d\\d:\\d\\d"));
@@ -189,20 +162,22 @@ public class OutletListTest extends ServerTest {
     }
 
     @Test
-    public void noSlotsRefusalsRetryAndNoConnection() throws Exception {
-        String monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
-        ScheduleTimingActivity closedDay = start(new Intent(context(), ScheduleTimingActivity.class).putExtra("id", "2").putExtra("date", monday));
-        waitFor(() -> closedDay.findViewById(R.id.txtNoEvent).getVisibility() == View.VISIBLE);
+    public void emptyListRefusalsRetryAndNoConnection() throws Exception {
+        HomeActivity home = home(this);
+        reply = new FixedReply(200, "[]");
+        OutletList none = open(home, R.id.cardDelivery);
+        assertEquals(View.VISIBLE, none.findViewById(R.id.txtNoEvent).getVisibility());
+        reply.stop();
 
         reply = new FixedReply(401, "{\"message\":\"Please sign in again.\"}");
-        open("Delivery");
-        assertEquals("Please sign in again.", dialogMessage());
+        open(home, R.id.cardDelivery);
+        assertEquals("Please sign in again.", dialogText(R.id.message));
         assertEquals("false", prefs().getSharedValue("login"));
         reply.stop();
 
         reply = new FixedReply(500, "{\"message\":\"Back in five minutes.\"}");
-        OutletList failed = open("Delivery");
-        assertEquals("Back in five minutes.", dialogMessage());
+        OutletList failed = open(home, R.id.cardDelivery);
+        assertEquals("Back in five minutes.", dialogText(R.id.message));
         System.setProperty("api.base.url", server.baseUrl());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_accept).performClick();
         waitFor(() -> list(failed).getAdapter() != null);
@@ -210,8 +185,8 @@ public class OutletListTest extends ServerTest {
 
         ConnectivityManager manager = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        open("Delivery");
-        assertEquals(context().getString(R.string.no_internet_body), dialogMessage());
+        open(home, R.id.cardDelivery);
+        assertEquals(context().getString(R.string.no_internet_body), dialogText(R.id.message));
     }
 
     @Test
@@ -223,8 +198,9 @@ public class OutletListTest extends ServerTest {
             five.put(new JSONObject(outlet.toString()).put("id", i + 1).put("outletName", "O" + i)
                     .put("sequence", 5 - i).put("orderDeliveryOption", options[i]));
         }
+        HomeActivity home = home(this);
         reply = new FixedReply(200, five.toString());
-        OutletList outlets = open("Pick_Up");
+        OutletList outlets = open(home, R.id.cardPickup);
         assertEquals("O4;O3;O2;O1;O0;", names(outlets));
         assertEquals(outlets.getString(R.string.only_delivery), text(row(outlets, 0), R.id.txtDeliveryType));
         assertEquals("", text(row(outlets, 1), R.id.txtDeliveryType));

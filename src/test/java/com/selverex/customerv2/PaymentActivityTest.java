@@ -1,10 +1,10 @@
 package com.selverex.customerv2;
 
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.build;
+import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.call;
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.checkout;
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.confirm;
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.get;
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.open;
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.text;
 import static org.junit.Assert.assertEquals;
@@ -19,15 +19,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.selverex.frag.OrderFragment;
-
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,8 +49,9 @@ public class PaymentActivityTest extends ServerTest {
         }
     }
 
-    /** What the WebView does with a page it is led to: asks the client, then loads it. */
-    private static void deliver(PaymentBrowser browser, String url) {
+    /** What the WebView does with a page of the server it is led to: asks the client, then loads it. */
+    private void deliver(PaymentBrowser browser, String path) {
+        String url = server.baseUrl() + path;
         WebView web = browser.findViewById(R.id.webView1);
         WebViewClient client = shadowOf(web).getWebViewClient();
         if (!client.shouldOverrideUrlLoading(web, url)) {
@@ -65,43 +61,40 @@ public class PaymentActivityTest extends ServerTest {
         }
     }
 
-    private String link(String page, String id) {
+    private static String link(String page, String id) {
         Matcher matcher = Pattern.compile("id=\"" + id + "\" href=\"([^\"]+)\"").matcher(page);
         assertTrue(matcher.find());
-        return server.baseUrl() + matcher.group(1);
+        return matcher.group(1);
     }
 
     @Test
     public void cashPaymentStoresTheBatchAndUnwindsToTheHomeDialog() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OrderFragment);
-        home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.cardPickup).performClick();
-        List<Activity> chain = new ArrayList<>(Arrays.asList(home, build(shadowOf(home).getNextStartedActivity())));
-        PaymentActivity payment = payment(checkout(this, chain, 0));
+        List<Activity> chain = checkout(this, R.id.cardPickup, 0);
+        PaymentActivity payment = payment(chain);
         assertEquals("1 Item, To Pay: $10.80", text(payment.findViewById(R.id.toolbar), R.id.txtItemAndPay));
 
         payment.findViewById(R.id.txtPayCash).performClick();
         waitFor(payment::isFinishing);
         String batch = batch(payment);
         assertEquals(batch, prefs().getSharedValue("batch_no"));
-        assertTrue(get(server.baseUrl() + "//api/orders/vieworder?batchNo=" + batch).contains("{\"paymode\":\"Cash\",\"amount\":10.8}"));
+        assertTrue(call(this, "//api/orders/vieworder?batchNo=" + batch).contains("{\"paymode\":\"Cash\",\"amount\":10.8}"));
 
         unwind(chain);
         assertTrue(chain.get(1).isFinishing());
-        assertEquals(home.getString(R.string.pikcup_success_msg) + " 20 " + home.getString(R.string.minute), dialogText(R.id.message));
+        assertEquals(payment.getString(R.string.pikcup_success_msg) + " 20 " + payment.getString(R.string.minute), dialogText(R.id.message));
     }
 
     @Test
     public void onlinePaymentEndsWithSuccessOrTheFailedMessage() throws Exception {
         signIn("demo@example.com", "demo1234");
-        List<Activity> chain = checkout(this, "Delivery", 0);
+        List<Activity> chain = checkout(this, R.id.cardDelivery, 0);
         PaymentActivity payment = payment(chain);
         payment.findViewById(R.id.txtPayPayPal).performClick();
         PaymentBrowser browser = (PaymentBrowser) open(this, chain);
         WebView web = browser.findViewById(R.id.webView1);
-        String gateway = server.baseUrl() + "/payment/gateway?batchNo=" + batch(payment);
-        assertEquals(gateway, web.getUrl());
-        String page = get(gateway);
+        String gateway = "/payment/gateway?batchNo=" + batch(payment);
+        assertEquals(server.baseUrl() + gateway, web.getUrl());
+        String page = call(this, gateway);
 
         // The gateway's own page is neither paid nor cancelled.
         deliver(browser, gateway);
@@ -115,19 +108,19 @@ public class PaymentActivityTest extends ServerTest {
         chain.remove(browser);
         payment.findViewById(R.id.txtPayPayPal).performClick();
         PaymentBrowser again = (PaymentBrowser) open(this, chain);
-        get(link(page, "pay"));
+        call(this, link(page, "pay"));
         deliver(again, link(page, "pay"));
         assertEquals(1006, shadowOf(again).getResultCode());
         assertEquals(batch(payment), prefs().getSharedValue("batch_no"));
         unwind(chain);
-        Activity cart = chain.get(2);
+        Activity cart = chain.get(3);
         assertEquals(3333, shadowOf(cart).getResultCode());
         assertEquals("false", shadowOf(cart).getResultIntent().getStringExtra("delivery_type"));
     }
 
     @Test
     public void paymentMethodsFollowTheChosenOptionsSettingsAndNothingToPayGoesOutAsCash() {
-        Intent intent = new Intent(context(), PaymentActivity.class).putExtra("response", "{\"batchNo\":\"B-404\"}")
+        Intent intent = new Intent(context(), PaymentActivity.class).putExtra("response", "{\"batchNo\":\"B100001\"}")
                 .putExtra("numberOfItem", "1").putExtra("totalPay", "5").putExtra("currency", "$")
                 .putExtra("onPickup", "{\"isCash\":false,\"isCreditCard\":true}").putExtra("onDelivery", "{\"isCash\":true,\"isCreditCard\":false}");
         Activity delivery = build(intent);
@@ -138,11 +131,12 @@ public class PaymentActivityTest extends ServerTest {
         assertEquals(View.GONE, pickup.findViewById(R.id.layCashOnDelivery).getVisibility());
         assertEquals(View.VISIBLE, pickup.findViewById(R.id.layPayPal).getVisibility());
 
-        // A total of 0 is sent as a cash payment at once; the server's refusal can be retried.
+        // A total of 0 is sent as a cash payment at once; the server's refusal (the order is
+        // already paid) can be retried.
         build(new Intent(intent).putExtra("totalPay", "0.00"));
-        waitFor(() -> dialogText(R.id.message).equals("No order with batch number B-404."));
+        waitFor(() -> dialogText(R.id.message).equals("Order CP-1001 is already paid."));
         Dialog refused = ShadowDialog.getLatestDialog();
         refused.findViewById(R.id.button_accept).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != refused && dialogText(R.id.message).startsWith("No order"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused && dialogText(R.id.message).startsWith("Order CP-1001"));
     }
 }

@@ -16,13 +16,17 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nex3z.notificationbadge.NotificationBadge;
+import com.selverex.frag.OrderFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +34,7 @@ import java.util.List;
 
 /**
  * Issue 7: the confirm screen and its tips, opened by a cart's Check out, against the server in
- * stubs/. Its helpers serve PaymentActivityTest too.
+ * stubs/. Its static helpers (home screen, outlet list, chain, server calls) serve the other tests too.
  */
 public class ViewCartConfirmOrderPayTest extends ServerTest {
 
@@ -40,6 +44,19 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** HomeActivity as the launcher starts it, once it shows its home screen. */
+    static HomeActivity home(ServerTest test) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        test.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OrderFragment);
+        return home;
+    }
+
+    /** The outlet list that the home screen's delivery or pickup card opens. */
+    static OutletList outlets(HomeActivity home, int card) {
+        home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(card).performClick();
+        return (OutletList) build(shadowOf(home).getNextStartedActivity());
     }
 
     static RecyclerView list(Activity activity) {
@@ -57,10 +74,25 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView view = dialog == null ? null : dialog.findViewById(id);
         return view == null ? "" : view.getText().toString();
+    }
+
+    /** Calls the server from outside the app (as the customer's other device would), with the stored token. */
+    static String call(ServerTest test, String path) {
+        try {
+            URLConnection connection = new URL(test.server.baseUrl() + path).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + test.prefs().getSharedValue("access_token"));
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Opens what the chain's last activity started and adds it to the chain. */
@@ -73,12 +105,14 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
     }
 
     /**
-     * From the outlet list on top of the chain: Order now on an outlet, its first item with its
-     * first add-on, the cart's Check out (as a guest when signed out); the confirm screen is left
-     * started, not yet opened.
+     * From the home screen's card: Order now on an outlet, its first item with its first add-on,
+     * the cart's Check out (as a guest when signed out); the confirm screen is left started, not
+     * yet opened. The chain holds home, outlet list, menu and cart.
      */
-    static List<Activity> checkout(ServerTest test, List<Activity> chain, int outlet) throws Exception {
-        Activity outlets = chain.get(chain.size() - 1);
+    static List<Activity> checkout(ServerTest test, int card, int outlet) throws Exception {
+        HomeActivity home = home(test);
+        OutletList outlets = outlets(home, card);
+        List<Activity> chain = new ArrayList<>(Arrays.asList(home, outlets));
         test.waitFor(() -> list(outlets).getAdapter() != null);
         row(outlets, outlet).findViewById(R.id.btnOrderNow).performClick();
         Activity menu = open(test, chain);
@@ -90,15 +124,10 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
         test.waitFor(() -> MenuActivity.viewCartList.stream().noneMatch(b -> b.getViewType() == 3 && b.getAddressBeanArrayList().isEmpty()));
         cart.findViewById(R.id.txtCheckOut).performClick();
         if (!"true".equals(test.prefs().getSharedValue("login"))) {
-            String gci = get(test.server.baseUrl() + "//api/accounts/registerasguest?guestuserName=Ann&guestEmail=ann@example.com&guestMobile=5550100");
-            shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivity(), 1235, new Intent().putExtra("gci", gci.trim()));
+            String gci = call(test, "//api/accounts/registerasguest?guestuserName=Ann&guestEmail=ann@example.com&guestMobile=5550100");
+            shadowOf(cart).receiveResult(shadowOf(cart).getNextStartedActivity(), 1235, new Intent().putExtra("gci", gci));
         }
         return chain;
-    }
-
-    static List<Activity> checkout(ServerTest test, String option, int outlet) throws Exception {
-        return checkout(test, new ArrayList<>(Arrays.asList(build(new Intent(test.context(), OutletList.class)
-                .putExtra("Orderdeliveryoption", option).putExtra("title", option)))), outlet);
     }
 
     /** The confirm screen, opened from the chain, once its preset tips are in. */
@@ -135,14 +164,10 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
                 + text(confirm.findViewById(R.id.layCheckOut), R.id.txtSubTotalPriceOFConfirm) + " tip " + text(row(confirm, 1), R.id.et_note);
     }
 
-    static String get(String url) throws Exception {
-        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void confirmShowsThePreviewRowsAndTheItemCount() throws Exception {
         signIn("demo@example.com", "demo1234");
-        ViewCartConfirmOrderActivity confirm = confirm(this, checkout(this, "Delivery", 0));
+        ViewCartConfirmOrderActivity confirm = confirm(this, checkout(this, R.id.cardDelivery, 0));
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < list(confirm).getAdapter().getItemCount(); i++) {
             types.add(list(confirm).getAdapter().getItemViewType(i));
@@ -160,7 +185,7 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
     @Test
     public void tipsInPercentCustomAndClearedKeepTheTotalsInStep() throws Exception {
         signIn("demo@example.com", "demo1234");
-        List<Activity> chain = checkout(this, "Delivery", 0);
+        List<Activity> chain = checkout(this, R.id.cardDelivery, 0);
         ViewCartConfirmOrderActivity confirm = confirm(this, chain);
         assertEquals("10.00%", text(preset(confirm, 0), R.id.txtTip));
         assertEquals(-1, picked(confirm));
@@ -194,7 +219,7 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
 
     @Test
     public void confirmCreatesTheGuestOrderWithAnAmountTipAndOpensPayment() throws Exception {
-        List<Activity> chain = checkout(this, "Pick_Up", 1);
+        List<Activity> chain = checkout(this, R.id.cardPickup, 1);
         ViewCartConfirmOrderActivity confirm = confirm(this, chain);
         assertEquals(View.GONE, row(confirm, 1).findViewById(R.id.card_viewCustomTip).getVisibility());
         assertEquals("$3.00", text(preset(confirm, 1), R.id.txtTip));
@@ -214,16 +239,16 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
     @Test
     public void refusalsShowTheServersMessageAndRetryTheirRequest() throws Exception {
         signIn("demo@example.com", "demo1234");
-        List<Activity> chain = checkout(this, "Pick_Up", 0);
-        ViewCartConfirmOrderActivity confirm = confirm(this, chain);
-        // The outlet closed since the preview: the create call's orderException, retried (6) on demand.
-        confirm.responseString = new JSONObject(confirm.responseString).put("outletId", "2").toString();
+        ViewCartConfirmOrderActivity confirm = confirm(this, checkout(this, R.id.cardDelivery, 0));
+        // The address was deleted on another device since the preview: the create call's
+        // orderException, retried (6) on demand.
+        call(this, "//api/customer/deleteAddress?id=1");
         confirm.findViewById(R.id.txtCheckOut).performClick();
-        String closed = "Riverside is closed now. Please order later or schedule your order.";
-        waitFor(() -> dialogText(R.id.message).equals(closed));
+        String noAddress = "Please choose a delivery address.";
+        waitFor(() -> dialogText(R.id.message).equals(noAddress));
         Dialog refused = ShadowDialog.getLatestDialog();
         refused.findViewById(R.id.button_accept).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != refused && dialogText(R.id.message).equals(closed));
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused && dialogText(R.id.message).equals(noAddress));
 
         prefs().saveSharedValue("access_token", "expired");
         confirm.findViewById(R.id.txtCheckOut).performClick();
