@@ -1,13 +1,5 @@
 package com.selverex.customerv2;
 
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.build;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.call;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.home;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.list;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.outlets;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.row;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,5 @@
 package com.selverex.customerv2;
 
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

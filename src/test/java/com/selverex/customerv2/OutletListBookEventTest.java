@@ -1,7 +1,5 @@
 package com.selverex.customerv2;
 
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

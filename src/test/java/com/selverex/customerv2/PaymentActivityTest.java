@@ -1,12 +1,8 @@
 package com.selverex.customerv2;
 
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.build;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.call;
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.checkout;
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.confirm;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.dialogText;
 import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.open;
-import static com.selverex.customerv2.ViewCartConfirmOrderPayTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

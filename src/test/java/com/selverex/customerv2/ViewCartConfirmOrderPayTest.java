@@ -10,90 +10,26 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nex3z.notificationbadge.NotificationBadge;
-import com.selverex.frag.OrderFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Issue 7: the confirm screen and its tips, opened by a cart's Check out, against the server in
- * stubs/. Its static helpers (home screen, outlet list, chain, server calls) serve the other tests too.
+ * stubs/. Its static helpers (the chain from the home screen to the confirm screen) serve
+ * PaymentActivityTest too.
  */
 public class ViewCartConfirmOrderPayTest extends ServerTest {
-
-    static Activity build(Intent intent) {
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** HomeActivity as the launcher starts it, once it shows its home screen. */
-    static HomeActivity home(ServerTest test) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        test.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OrderFragment);
-        return home;
-    }
-
-    /** The outlet list that the home screen's delivery or pickup card opens. */
-    static OutletList outlets(HomeActivity home, int card) {
-        home.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(card).performClick();
-        return (OutletList) build(shadowOf(home).getNextStartedActivity());
-    }
-
-    static RecyclerView list(Activity activity) {
-        RecyclerView recyclerView = activity.findViewById(R.id.my_recycler_view);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1080, 20000);
-        return recyclerView;
-    }
-
-    static View row(Activity activity, int position) {
-        return list(activity).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView view = dialog == null ? null : dialog.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
-    /** Calls the server from outside the app (as the customer's other device would), with the stored token. */
-    static String call(ServerTest test, String path) {
-        try {
-            URLConnection connection = new URL(test.server.baseUrl() + path).openConnection();
-            connection.setRequestProperty("Authorization", "Bearer " + test.prefs().getSharedValue("access_token"));
-            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     /** Opens what the chain's last activity started and adds it to the chain. */
     static Activity open(ServerTest test, List<Activity> chain) {
