@@ -679,8 +679,9 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
             } else {
                 double tip = Double.parseDouble(text.replace(confirmOrderBean.getCurrency(), ""));
                 // The percentage is taken on the after-discount total, but the result is added to
-                // the with-tax total, so tax is not tipped on.
-                double calculatedTip = (tip * Double.parseDouble(cPayTo.getOrderTotalAfterCoupon_RewardPointDiscount())) / 100;
+                // the with-tax total, so tax is not tipped on. It is rounded to cents once, so the
+                // total adds the same tip that is shown and sent.
+                double calculatedTip = Double.parseDouble(new CommonUtils().decimalFormat((tip * Double.parseDouble(cPayTo.getOrderTotalAfterCoupon_RewardPointDiscount())) / 100));
                 totalOrderPrice = Double.parseDouble(cPayTo.getOrderTotalWithTax()) + calculatedTip;
                 confirmOrderBean.setCalculatedTip(new CommonUtils().decimalFormat(calculatedTip));
                 confirmOrderBean.setTipAmount(new CommonUtils().decimalFormat(calculatedTip));

@@ -308,8 +308,8 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
                     fragment.setArguments(b);
                     adapter.addFragment(fragment, String.valueOf(i));
                 }
-                // NUM_PAGES follows the banner count, so the auto-scroll wraps at the real page
-                // count.
+                // NUM_PAGES follows the banner count, so the auto-scroll shows every page in turn
+                // and then wraps to the first.
                 NUM_PAGES = banner.length();
                 viewPager.setAdapter(adapter);//set pager adapter
                 dotsIndicator.setViewPager(viewPager);
@@ -326,7 +326,7 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
         handler = new Handler();
         update = new Runnable() {
             public void run() {
-                if (currentPage == NUM_PAGES - 1) {
+                if (currentPage == NUM_PAGES) {
                     currentPage = 0;
                 }
                 viewPager.setCurrentItem(currentPage, true);

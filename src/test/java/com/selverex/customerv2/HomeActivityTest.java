@@ -29,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Issue 4: the start screen, HomeActivity with OrderFragment, against the server in stubs/.
@@ -88,6 +92,14 @@ public class HomeActivityTest extends ServerTest {
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY));
         Fragment banner = adapter.getItem(pager.getCurrentItem());
         waitFor(() -> banner.getView() != null && ((ImageView) banner.getView().findViewById(R.id.imgBanner)).getDrawable() != null);
+        // Three steps of the auto-scroll show all three banners.
+        Runnable autoScroll = ReflectionHelpers.getField(container(home), "update");
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            autoScroll.run();
+            shown.add(pager.getCurrentItem());
+        }
+        assertEquals(3, shown.size());
 
         waitFor(() -> !prefs().getSharedValue("balanceRewardPoints").equals("N/A"));
 

@@ -139,18 +139,19 @@ public class ViewCartConfirmOrderPayTest extends ServerTest {
         assertEquals(confirm.getString(R.string.tip_percent), ((EditText) custom.findViewById(R.id.et_tip)).getHint().toString());
         custom.findViewById(R.id.button_accept).performClick();
         assertTrue(custom.isShowing());
-        ((EditText) custom.findViewById(R.id.et_tip)).setText("15");
+        ((EditText) custom.findViewById(R.id.et_tip)).setText("15.25");
         custom.findViewById(R.id.button_accept).performClick();
-        assertEquals("$14.80 $14.80 tip $1.50", totals(confirm));
+        // 1.525 shows as 1.52, and the total adds that same rounded tip.
+        assertEquals("$14.82 $14.82 tip $1.52", totals(confirm));
         assertEquals(-1, picked(confirm));
 
-        // 15 % is no preset's value any more: the order goes out with tipId 0.
+        // 15.25 % is no preset's value any more: the order goes out with tipId 0.
         confirm.findViewById(R.id.txtCheckOut).performClick();
         Intent payment = open(this, chain).getIntent();
         JSONObject order = new JSONObject(payment.getStringExtra("response"));
         assertEquals(0, order.getInt("tipId"));
-        assertEquals(1.5, order.getDouble("tipAmount"), 0);
-        assertEquals("14.80", payment.getStringExtra("totalPay"));
+        assertEquals(1.52, order.getDouble("tipAmount"), 0);
+        assertEquals("14.82", payment.getStringExtra("totalPay"));
     }
 
     @Test
