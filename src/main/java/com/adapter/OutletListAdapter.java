@@ -167,8 +167,7 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
         });
 
         holder.txtDeliveryType.setText(dataSet.get(listPosition).getOrderDeliveryOptionTitle());
-        // Services map in list order onto btnT1 to btnT4. Only lists of zero to four entries
-        // change the buttons' visibility.
+        // Services map in list order onto btnT1 to btnT4. A longer list shows its first four.
         if (dataSet.get(listPosition).isThirdPartyEnable()) {
             if (dataSet.get(listPosition).getServiceList().size() == 0) {
                 holder.btnT1.setVisibility(View.GONE);
@@ -198,7 +197,7 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
                 holder.btnT3.setVisibility(View.VISIBLE);
                 holder.btnT3.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(2)).getServiceName());
                 holder.btnT4.setVisibility(View.GONE);
-            } else if (dataSet.get(listPosition).getServiceList().size() == 4) {
+            } else if (dataSet.get(listPosition).getServiceList().size() >= 4) {
                 holder.btnT1.setVisibility(View.VISIBLE);
                 holder.btnT1.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(0)).getServiceName());
                 holder.btnT2.setVisibility(View.VISIBLE);
@@ -334,8 +333,9 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // publishResults runs on the main thread. Swapping dataSet and then notifying
-                // rebinds every visible card against the new list.
+                // rebinds every visible card against the new list, with none expanded.
                 dataSet = (ArrayList<OutletModal>) filterResults.values;
+                lastView = -1;
                 notifyDataSetChanged();
             }
         };

@@ -54,6 +54,8 @@ public class ViewCartItemConfirmItemAdapter extends RecyclerView.Adapter
 
             noteLayout = (TextInputLayout) itemView.findViewById(R.id.note_layout);
             noteEditText = (TextInputEditText) itemView.findViewById(R.id.et_note);
+            this.myCustomEditTextListener = myCustomEditTextListener;
+            noteEditText.addTextChangedListener(myCustomEditTextListener);
 
         }
     }
@@ -80,6 +82,7 @@ public class ViewCartItemConfirmItemAdapter extends RecyclerView.Adapter
 
         setAnimation(holder.itemView, listPosition);
         MenuView menuView=(MenuView)holder;
+        menuView.myCustomEditTextListener.updatePosition(listPosition);
         menuView.txtTitle.setText(dataSet.get(listPosition).getItemName());
         // The note field shows only when the description is neither the literal text "null" nor
         // empty. getDescription() must not return null, or equals throws.

@@ -2,6 +2,7 @@ package com.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -23,7 +24,7 @@ public class ConfirmationAlertOnlyOK extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.alert_msg);
-        getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         header = header_text;
         msg = msg_text;

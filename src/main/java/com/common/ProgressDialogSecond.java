@@ -2,6 +2,7 @@ package com.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -18,7 +19,7 @@ public class ProgressDialogSecond {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.progress_dialog_second);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.show();
     }

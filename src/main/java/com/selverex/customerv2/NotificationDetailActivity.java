@@ -121,7 +121,7 @@ public class NotificationDetailActivity extends MasterActivity implements Confir
             return true;
 
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showProgressDialog() {

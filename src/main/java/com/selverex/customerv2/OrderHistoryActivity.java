@@ -129,12 +129,13 @@ public class OrderHistoryActivity extends MasterActivity implements Confirmation
                         Log.e("Res","Reis"+response);
                         try {
                             // The response must be a top-level JSON array. Anything else skips
-                            // parseData, so neither the list nor the no-orders text appears.
+                            // parseData and shows the no-orders text.
                             parseData(new JSONArray(response));
                         }
                         catch (Exception ex)
                         {
                             ex.printStackTrace();
+                            showNoOfferList();
                         }
                         hideProgress();
                     }
@@ -287,7 +288,7 @@ public class OrderHistoryActivity extends MasterActivity implements Confirmation
             return true;
 
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void viewOrderDetail(OrderHistory orderHistory) {

@@ -170,14 +170,14 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
                     public void onResponse(String response) {
                         Log.e("Res", "Res" + response);
 
-                        // A body that is not a JSON array skips parseData, and only the spinner is
-                        // hidden. showProgress already hid the list and the empty text, so both
-                        // stay hidden.
+                        // A body that is not a JSON array skips parseData and shows the empty
+                        // text.
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             parseData(jsonArray);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showNoOfferList();
                         }
 
                         hideProgress();
@@ -265,8 +265,9 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
 
     /**
      * Builds one OutletModal per array element, adds it to dataList, and then picks the empty view
-     * or the list. Required fields use getString or getBoolean, which throw when a key is missing;
-     * the optional groups below have their own try blocks so they do not abort the outlet.
+     * or the list. Required fields use getString or getBoolean, which throw when a key is missing,
+     * and an element without one is skipped; the optional groups below have their own try blocks
+     * so they do not abort the outlet.
      */
     private void parseData(JSONArray jsonArray) {
 
@@ -379,6 +380,7 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
 
 
                 } catch (Exception e) {
+                    continue;
                 }
 
                 dataList.add(added);
@@ -548,7 +550,7 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
                 finish();
                 return true;
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
 

@@ -144,12 +144,12 @@ public class PaymentBrowser extends MasterActivity {
             showProgress();
 
             //Check for success payment
-            String curl = view.getUrl();
+            String curl = url;
             Log.e("curl", "URL" + curl);
 
-            if (curl.toUpperCase().contains(successLink.toUpperCase())) {
+            if (successLink.length() > 0 && curl.toUpperCase().contains(successLink.toUpperCase())) {
                 orderConfirm();
-            } else if (curl.toUpperCase().contains(successLink.toUpperCase())) {
+            } else if (successLink.length() > 0 && curl.toUpperCase().contains(successLink.toUpperCase())) {
                 orderConfirm();
             } else if (curl.toUpperCase().contains(failedLink.toUpperCase())) {
                 hideProgress();
@@ -169,10 +169,10 @@ public class PaymentBrowser extends MasterActivity {
             hideProgress();
 
             //Check for success payment
-            String curl = view.getUrl();
-            if (curl.toUpperCase().contains(successLink.toUpperCase())) {
+            String curl = url;
+            if (successLink.length() > 0 && curl.toUpperCase().contains(successLink.toUpperCase())) {
                 orderConfirm();
-            } else if (curl.toUpperCase().contains(successLink.toUpperCase())) {
+            } else if (successLink.length() > 0 && curl.toUpperCase().contains(successLink.toUpperCase())) {
                 orderConfirm();
             } else if (curl.toUpperCase().contains(failedLink.toUpperCase())) {
                 orderCancel();

@@ -423,7 +423,7 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
             finish();
             return true;
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

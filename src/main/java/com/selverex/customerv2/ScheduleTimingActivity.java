@@ -231,18 +231,19 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
 
         }
         // showProgress hides both the list and the empty-state text. Only showOfferList or
-        // showNoOfferList, reached through parseData, makes one of them visible again.
+        // showNoOfferList makes one of them visible again.
         showProgress();
         CustomJsonRequest jsonobj = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/outlet/timeslotlist", jsonObject, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Res", "Res" + response);
                 try {
-                    // If the body is not a JSON array, parseData never runs. hideProgress then
-                    // leaves the list and the empty-state text both hidden.
+                    // If the body is not a JSON array, parseData never runs and the empty-state
+                    // text shows.
                     parseData(new JSONArray(response));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showNoOfferList();
                 }
                 hideProgress();
             }
@@ -420,7 +421,7 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
             finish();
             return true;
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
 }

@@ -130,12 +130,12 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
                 if (deliveryOption != null) {
                     if (!deliveryOption.isPickupSelected()) {
                         try {
-                            // Drops the first character of the displayed subtotal, which
-                            // showCartView writes as currency followed by amount, so "$12.50"
-                            // becomes "12.50". With a longer currency prefix or an empty label the
-                            // parse throws, and the catch below lets checkout go on without the
-                            // minimum-order check.
-                            String subTotal = txtSubTotalPrice.getText().toString().trim().substring(1, txtSubTotalPrice.getText().toString().trim().length());
+                            // Drops the currency in front of the displayed subtotal, which
+                            // showCartView writes as currency followed by amount, so "$12.50" and
+                            // "CA$12.50" become "12.50". With an empty label, or no minimum
+                            // cached, the parse throws, and the catch below lets checkout go on
+                            // without the minimum-order check.
+                            String subTotal = txtSubTotalPrice.getText().toString().trim().replaceFirst("^[^0-9]+", "");
                             // Delivery orders under the outlet minimum stop here. With a minimum
                             // of 15 and a subtotal of 12.50 the alert shows and no preview request
                             // is sent. Pickup orders skip this check.
@@ -631,7 +631,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
                 finish();
                 break;
             default:
-                return super.onContextItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
 
         return true;
@@ -640,10 +640,10 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!isChangeInCart) {
             setResult(1002);
         }
+        super.onBackPressed();
     }
 
 

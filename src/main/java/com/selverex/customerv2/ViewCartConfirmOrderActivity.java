@@ -430,7 +430,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
             finish();
             return true;
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void showProgress() {
@@ -700,9 +700,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
 
             Log.e("tip", "tip on text " + text + "  top " + tipFromSelection);
             // A tip that no longer matches the last predefined selection is sent with tipId 0.
-            // replaceAll reads the currency string as a regular expression, whereas replace above
-            // matches it literally.
-            if (!tipFromSelection.replaceAll(confirmOrderBean.getCurrency(), "").equalsIgnoreCase(text.replaceAll(confirmOrderBean.getCurrency(), ""))) {
+            if (!tipFromSelection.replace(confirmOrderBean.getCurrency(), "").equalsIgnoreCase(text.replace(confirmOrderBean.getCurrency(), ""))) {
                 confirmOrderBean.setTipId(0);
             }
             Log.e("caa", "c pay" + cPayTo.getIndex());
@@ -716,7 +714,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
                 cPayTo.setToPay(cPayTo.getOrderTotalWithTax());
                 setTotalPay(cPayTo.getOrderTotalWithTax());
                 confirmOrderBean.setTipAmount(text);
-                if (!tipFromSelection.replaceAll(confirmOrderBean.getCurrency(), "").equalsIgnoreCase(text.replaceAll(confirmOrderBean.getCurrency(), ""))) {
+                if (!tipFromSelection.replace(confirmOrderBean.getCurrency(), "").equalsIgnoreCase(text.replace(confirmOrderBean.getCurrency(), ""))) {
                     confirmOrderBean.setTipId(0);
                 }
 
@@ -798,7 +796,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
             // request or message.
             jsonObjectCreateOrder = new JSONObject(responseString);
             jsonObjectCreateOrder.put("tipId", confirmOrderBean.getTipId());
-            jsonObjectCreateOrder.put("TipAmount", confirmOrderBean.getTipAmount().replaceAll(confirmOrderBean.getCurrency(), ""));
+            jsonObjectCreateOrder.put("TipAmount", confirmOrderBean.getTipAmount().replace(confirmOrderBean.getCurrency(), ""));
             jsonObjectCreateOrder.put("Source", 1);
 
             hitCreateOrder(jsonObjectCreateOrder);
@@ -931,7 +929,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
         intent.putExtra("numberOfItem", String.valueOf(confirmOrderBean.getItemsBeanArrayList().size()));
         // The total passed on is the to-pay row's value, which includes any tip, with the currency
         // removed.
-        intent.putExtra("totalPay", String.valueOf(cPayTo.getToPay().replaceAll(confirmOrderBean.getCurrency(),"")));
+        intent.putExtra("totalPay", String.valueOf(cPayTo.getToPay().replace(confirmOrderBean.getCurrency(),"")));
         intent.putExtra("currency", confirmOrderBean.getCurrency());
         startActivityForResult(intent, 3333);
     }
@@ -960,7 +958,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
             // Failures end silently here too.
             jsonObjectCreateOrder = new JSONObject(responseString);
             jsonObjectCreateOrder.put("tipId", confirmOrderBean.getTipId());
-            jsonObjectCreateOrder.put("TipAmount", confirmOrderBean.getTipAmount().replaceAll(confirmOrderBean.getCurrency(), ""));
+            jsonObjectCreateOrder.put("TipAmount", confirmOrderBean.getTipAmount().replace(confirmOrderBean.getCurrency(), ""));
             jsonObjectCreateOrder.put("Source", 1);
 
             hitCreateOrderGuest(jsonObjectCreateOrder);

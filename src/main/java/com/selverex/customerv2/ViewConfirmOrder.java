@@ -50,6 +50,7 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
     private TextView txtNoRecord;
     private String batchNo = "";
     private SingletonRequestQueue requestQueue;
+    private CustomJsonRequest viewOrderRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,10 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending order request answers no screen once this one is gone.
+        if (viewOrderRequest != null) {
+            viewOrderRequest.cancel();
+        }
     }
 
     public void setToolbarText(String title) {
@@ -133,7 +138,7 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
                 finish();
                 return true;
         }
-        return super.onContextItemSelected(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -236,6 +241,7 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
             // The request is queued under a fixed tag, so requests sent from this screen share one
             // tag.
             requestQueue.addToRequestQueue(jsonObjectRequest, "getCreateFinalHit");
+            viewOrderRequest = jsonObjectRequest;
         }
     }
 

@@ -85,6 +85,14 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
         }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts a new timer for the next view.
+        timer.cancel();
+        handler.removeCallbacks(update);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // This is checked again on every resume, because batch_no can change while another screen
@@ -367,6 +375,8 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
             public void onResponse(String response) {
 
               Log.e("Res","Res notif "+response);
+                    if (getActivity() == null)
+                        return;
                     ((HomeActivity)getActivity()).notificationCount = response.trim();
                     ((HomeActivity)getActivity()).setCount(getActivity(),((HomeActivity)getActivity()).notificationCount);
 
@@ -376,6 +386,8 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", "response Error "+error.getMessage());
+                if (getActivity() == null)
+                    return;
                 if (error instanceof TimeoutError) {
                     new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), OrderFragment.this,-100).show();
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
@@ -475,6 +487,8 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error.Response", "Errrorfhhh");
+                if (getActivity() == null)
+                    return;
                 // Only a timeout or a 401 shows a dialog. Every other error is only logged.
                 if (error instanceof TimeoutError) {
                     new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), OrderFragment.this,2).show();

@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * For answers the server in stubs/ never gives (malformed bodies, error codes): a server on this
@@ -13,10 +14,17 @@ import java.nio.charset.StandardCharsets;
  */
 final class FixedReply {
     private final HttpServer server;
+    /** Answers wait until this opens; a closed one holds them back. */
+    volatile CountDownLatch gate = new CountDownLatch(0);
 
     FixedReply(int status, String body) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);

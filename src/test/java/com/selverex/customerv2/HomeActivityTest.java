@@ -3,6 +3,7 @@ package com.selverex.customerv2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Issue 4: the start screen, HomeActivity with OrderFragment, against the server in stubs/.
@@ -121,6 +125,25 @@ public class HomeActivityTest extends ServerTest {
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550101", call.getDataString());
+
+        // Leaving the screen stops the banners' timer, and a notification count that comes after
+        // it is dropped.
+        Timer timer = ReflectionHelpers.getField(container(home), "timer");
+        FixedReply reply = new FixedReply(200, "4");
+        try {
+            reply.gate = new CountDownLatch(1);
+            controller.pause().resume().pause().stop().destroy();
+            reply.gate.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            reply.stop();
+        }
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

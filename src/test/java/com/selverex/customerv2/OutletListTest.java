@@ -162,6 +162,15 @@ public class OutletListTest extends ServerTest {
         assertEquals(View.VISIBLE, none.findViewById(R.id.txtNoEvent).getVisibility());
         reply.stop();
 
+        // Elements that are no outlet, or lack a required field, are left out.
+        JSONObject outlet = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data.json")))).getJSONArray("outlets").getJSONObject(0);
+        JSONObject noEmail = new JSONObject(outlet.toString());
+        noEmail.remove("email");
+        reply = new FixedReply(200, new JSONArray().put(7).put(noEmail).put(outlet).toString());
+        OutletList some = open(home, R.id.cardDelivery);
+        assertEquals(outlet.getString("outletName") + ";", names(some));
+        reply.stop();
+
         reply = new FixedReply(401, "{\"message\":\"Please sign in again.\"}");
         open(home, R.id.cardDelivery);
         assertEquals("Please sign in again.", dialogText(R.id.message));

@@ -102,6 +102,18 @@ public class PaymentActivityTest extends ServerTest {
         assertEquals(payment.getString(R.string.sorry_your_transcation_failed), dialogText(R.id.message));
 
         chain.remove(browser);
+        // Without the outlet's links (the process was restarted), no page counts as paid.
+        String[] links = {PaymentBrowser.paymentLink, PaymentBrowser.successLink, PaymentBrowser.failedLink};
+        PaymentBrowser.paymentLink = PaymentBrowser.successLink = PaymentBrowser.failedLink = "";
+        payment.findViewById(R.id.txtPayPayPal).performClick();
+        PaymentBrowser lost = (PaymentBrowser) open(this, chain);
+        deliver(lost, gateway);
+        assertEquals(1007, shadowOf(lost).getResultCode());
+        chain.remove(lost);
+        PaymentBrowser.paymentLink = links[0];
+        PaymentBrowser.successLink = links[1];
+        PaymentBrowser.failedLink = links[2];
+
         payment.findViewById(R.id.txtPayPayPal).performClick();
         PaymentBrowser again = (PaymentBrowser) open(this, chain);
         call(this, link(page, "pay"));
