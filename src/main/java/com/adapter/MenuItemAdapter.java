@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<MenuItemsBean> dataSet;
     private Context context;
-    private MenuActivity manageUserList;
+    private MenuActivity menuActivity;
 
     public static class CategoryView extends RecyclerView.ViewHolder {
         TextView txtTitle;
@@ -54,10 +54,10 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public MenuItemAdapter(ArrayList<MenuItemsBean> data, Context context, MenuActivity manageUserList) {
+    public MenuItemAdapter(ArrayList<MenuItemsBean> data, Context context, MenuActivity menuActivity) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.menuActivity = menuActivity;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         itemView.txtAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                manageUserList.addToCart(item);
+                menuActivity.addToCart(item);
             }
         });
     }

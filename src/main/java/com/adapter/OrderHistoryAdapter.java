@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapter.MyViewHolder> {
     private Context context;
-    private OrderHistoryActivity manageUserList;
+    private OrderHistoryActivity orderHistoryActivity;
     private ArrayList<OrderHistory> dataSet;
     private int lastPosition = -1;
 
-    public OrderHistoryAdapter(ArrayList<OrderHistory> data, Context context, OrderHistoryActivity manageUserEntryPoint) {
+    public OrderHistoryAdapter(ArrayList<OrderHistory> data, Context context, OrderHistoryActivity orderHistoryActivity) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserEntryPoint;
+        this.orderHistoryActivity = orderHistoryActivity;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manageUserList.viewOrderDetail(dataSet.get(listPosition));
+                orderHistoryActivity.viewOrderDetail(dataSet.get(listPosition));
             }
         });
     }

@@ -23,15 +23,15 @@ import java.util.ArrayList;
  */
 public class OrderHistoryDetailAdapter extends RecyclerView.Adapter<OrderHistoryDetailAdapter.MyViewHolder> {
     private Context context;
-    private OrderHistoryDetailActivity manageUserList;
+    private OrderHistoryDetailActivity orderHistoryDetailActivity;
     private ArrayList<OrderHistoryDetailBean> dataSet;
     private boolean isCall = false;
     private int lastPosition = -1;
 
-    public OrderHistoryDetailAdapter(ArrayList<OrderHistoryDetailBean> data, Context context, OrderHistoryDetailActivity manageUserEntryPoint) {
+    public OrderHistoryDetailAdapter(ArrayList<OrderHistoryDetailBean> data, Context context, OrderHistoryDetailActivity orderHistoryDetailActivity) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserEntryPoint;
+        this.orderHistoryDetailActivity = orderHistoryDetailActivity;
         this.isCall = isCall;
     }
 

@@ -17,7 +17,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Model.OutletModal;
-import com.Model.ThirdPartyDelivery;
 import com.selverex.customerv2.OutletList;
 import com.theorder2go.jlpizza.R;
 
@@ -30,7 +29,7 @@ import java.util.List;
  */
 public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.MyViewHolder> implements Filterable {
     private Context context;
-    private OutletList manageUserList;
+    private OutletList outletList;
     /**
      * Position of the card most recently tapped, or -1 before any tap. When isOpenByDefault is
      * false, only this card shows its expanded section.
@@ -47,11 +46,11 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
      */
     private boolean isOpenByDefault = false;
 
-    public OutletListAdapter(ArrayList<OutletModal> data, Context context, OutletList manageUserEntryPoint, boolean isOpenByDefault) {
+    public OutletListAdapter(ArrayList<OutletModal> data, Context context, OutletList outletList, boolean isOpenByDefault) {
         this.dataSet = data;
         this.dataSetItem = data;
         this.context = context;
-        this.manageUserList = manageUserEntryPoint;
+        this.outletList = outletList;
         this.isOpenByDefault = isOpenByDefault;
     }
 
@@ -142,14 +141,14 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
         holder.btnOrderNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manageUserList.selectedItem(dataSet.get(listPosition));
+                outletList.selectedItem(dataSet.get(listPosition));
             }
         });
 
         holder.btnScheduleOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manageUserList.selectDate(dataSet.get(listPosition));
+                outletList.selectDate(dataSet.get(listPosition));
             }
         });
 
@@ -159,9 +158,9 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
                 // Mobile1 is used when it is not "null" and is longer than four characters.
                 // Otherwise mobile2 is called.
                 if (!dataSet.get(listPosition).getMobile1().equals("null") && dataSet.get(listPosition).getMobile1().length() > 4) {
-                    manageUserList.call(dataSet.get(listPosition).getMobile1());
+                    outletList.call(dataSet.get(listPosition).getMobile1());
                 } else {
-                    manageUserList.call(dataSet.get(listPosition).getMobile2());
+                    outletList.call(dataSet.get(listPosition).getMobile2());
                 }
             }
         });
@@ -176,36 +175,34 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
                 holder.btnT4.setVisibility(View.GONE);
             } else if (dataSet.get(listPosition).getServiceList().size() == 1) {
                 holder.btnT1.setVisibility(View.VISIBLE);
-                // Entries of getServiceList are cast to ThirdPartyDelivery, so the list must hold
-                // only that type.
-                holder.btnT1.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(0)).getServiceName());
+                holder.btnT1.setText(dataSet.get(listPosition).getServiceList().get(0).getServiceName());
                 holder.btnT2.setVisibility(View.GONE);
                 holder.btnT3.setVisibility(View.GONE);
                 holder.btnT4.setVisibility(View.GONE);
             } else if (dataSet.get(listPosition).getServiceList().size() == 2) {
                 holder.btnT1.setVisibility(View.VISIBLE);
-                holder.btnT1.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(0)).getServiceName());
+                holder.btnT1.setText(dataSet.get(listPosition).getServiceList().get(0).getServiceName());
                 holder.btnT2.setVisibility(View.VISIBLE);
-                holder.btnT2.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(1)).getServiceName());
+                holder.btnT2.setText(dataSet.get(listPosition).getServiceList().get(1).getServiceName());
                 holder.btnT3.setVisibility(View.GONE);
                 holder.btnT4.setVisibility(View.GONE);
             } else if (dataSet.get(listPosition).getServiceList().size() == 3) {
                 holder.btnT1.setVisibility(View.VISIBLE);
-                holder.btnT1.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(0)).getServiceName());
+                holder.btnT1.setText(dataSet.get(listPosition).getServiceList().get(0).getServiceName());
                 holder.btnT2.setVisibility(View.VISIBLE);
-                holder.btnT2.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(1)).getServiceName());
+                holder.btnT2.setText(dataSet.get(listPosition).getServiceList().get(1).getServiceName());
                 holder.btnT3.setVisibility(View.VISIBLE);
-                holder.btnT3.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(2)).getServiceName());
+                holder.btnT3.setText(dataSet.get(listPosition).getServiceList().get(2).getServiceName());
                 holder.btnT4.setVisibility(View.GONE);
             } else if (dataSet.get(listPosition).getServiceList().size() >= 4) {
                 holder.btnT1.setVisibility(View.VISIBLE);
-                holder.btnT1.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(0)).getServiceName());
+                holder.btnT1.setText(dataSet.get(listPosition).getServiceList().get(0).getServiceName());
                 holder.btnT2.setVisibility(View.VISIBLE);
-                holder.btnT2.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(1)).getServiceName());
+                holder.btnT2.setText(dataSet.get(listPosition).getServiceList().get(1).getServiceName());
                 holder.btnT3.setVisibility(View.VISIBLE);
-                holder.btnT3.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(2)).getServiceName());
+                holder.btnT3.setText(dataSet.get(listPosition).getServiceList().get(2).getServiceName());
                 holder.btnT4.setVisibility(View.VISIBLE);
-                holder.btnT4.setText(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(3)).getServiceName());
+                holder.btnT4.setText(dataSet.get(listPosition).getServiceList().get(3).getServiceName());
             }
 
             holder.btnT1.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +211,7 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
                     // The size is checked again at click time, so a button only opens an index the
                     // list has.
                     if (dataSet.get(listPosition).getServiceList().size() > 0) {
-                        manageUserList.openUrl(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(0)).getUrl(), dataSet.get(listPosition).getThirdPartyMsg());
+                        outletList.openUrl(dataSet.get(listPosition).getServiceList().get(0).getUrl(), dataSet.get(listPosition).getThirdPartyMsg());
                     }
                 }
             });
@@ -223,7 +220,7 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
                 @Override
                 public void onClick(View v) {
                     if (dataSet.get(listPosition).getServiceList().size() > 1) {
-                        manageUserList.openUrl(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(1)).getUrl(), dataSet.get(listPosition).getThirdPartyMsg());
+                        outletList.openUrl(dataSet.get(listPosition).getServiceList().get(1).getUrl(), dataSet.get(listPosition).getThirdPartyMsg());
                     }
                 }
             });
@@ -232,7 +229,7 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
                 @Override
                 public void onClick(View v) {
                     if (dataSet.get(listPosition).getServiceList().size() > 2) {
-                        manageUserList.openUrl(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(2)).getUrl(), dataSet.get(listPosition).getThirdPartyMsg());
+                        outletList.openUrl(dataSet.get(listPosition).getServiceList().get(2).getUrl(), dataSet.get(listPosition).getThirdPartyMsg());
                     }
                 }
             });
@@ -241,7 +238,7 @@ public class OutletListAdapter extends RecyclerView.Adapter<OutletListAdapter.My
                 @Override
                 public void onClick(View v) {
                     if (dataSet.get(listPosition).getServiceList().size() > 3) {
-                        manageUserList.openUrl(((ThirdPartyDelivery) dataSet.get(listPosition).getServiceList().get(3)).getUrl(), dataSet.get(listPosition).getThirdPartyMsg());
+                        outletList.openUrl(dataSet.get(listPosition).getServiceList().get(3).getUrl(), dataSet.get(listPosition).getThirdPartyMsg());
                     }
                 }
             });

@@ -31,7 +31,7 @@ public class OutletListBookEventAdapter extends RecyclerView.Adapter<OutletListB
      * Typed as Object because the receiver may be an OutletListBookEvent or an
      * OutletListCouponFragment. Any other type makes the button do nothing.
      */
-    private Object manageUserList;
+    private Object host;
     private ArrayList<OutletModal> dataSet, dataSetItem;
     private int lastPosition = -1;
     /**
@@ -40,11 +40,11 @@ public class OutletListBookEventAdapter extends RecyclerView.Adapter<OutletListB
      */
     private String from = "";
 
-    public OutletListBookEventAdapter(ArrayList<OutletModal> data, Context context, Object manageUserEntryPoint, String from) {
+    public OutletListBookEventAdapter(ArrayList<OutletModal> data, Context context, Object host, String from) {
         this.dataSet = data;
         this.dataSetItem = data;
         this.context = context;
-        this.manageUserList = manageUserEntryPoint;
+        this.host = host;
         this.from = from;
     }
 
@@ -72,10 +72,10 @@ public class OutletListBookEventAdapter extends RecyclerView.Adapter<OutletListB
             public void onClick(View v) {
                 // Dispatch goes by the receiver's runtime type. Both receivers get the tapped
                 // outlet through their own showSubmit.
-                if (manageUserList instanceof OutletListBookEvent) {
-                    ((OutletListBookEvent) manageUserList).showSubmit(dataSet.get(listPosition));
-                } else if (manageUserList instanceof OutletListCouponFragment) {
-                    ((OutletListCouponFragment) manageUserList).showSubmit(dataSet.get(listPosition));
+                if (host instanceof OutletListBookEvent) {
+                    ((OutletListBookEvent) host).showSubmit(dataSet.get(listPosition));
+                } else if (host instanceof OutletListCouponFragment) {
+                    ((OutletListCouponFragment) host).showSubmit(dataSet.get(listPosition));
                 }
 
             }

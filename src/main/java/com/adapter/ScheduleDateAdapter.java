@@ -22,16 +22,16 @@ import java.util.ArrayList;
  */
 public class ScheduleDateAdapter extends RecyclerView.Adapter<ScheduleDateAdapter.MyViewHolder> {
     private Context context;
-    private ScheduleDateActivity manageUserList;
+    private ScheduleDateActivity scheduleDateActivity;
     private ArrayList<String> dataSet, dataSetItem;
     private boolean isCall = false;
     private int lastPosition = -1;
 
-    public ScheduleDateAdapter(ArrayList<String> data, Context context, ScheduleDateActivity manageUserEntryPoint) {
+    public ScheduleDateAdapter(ArrayList<String> data, Context context, ScheduleDateActivity scheduleDateActivity) {
         this.dataSet = data;
         this.dataSetItem = data;
         this.context = context;
-        this.manageUserList = manageUserEntryPoint;
+        this.scheduleDateActivity = scheduleDateActivity;
         this.isCall = isCall;
     }
 
@@ -53,7 +53,7 @@ public class ScheduleDateAdapter extends RecyclerView.Adapter<ScheduleDateAdapte
             @Override
             public void onClick(View v) {
                 // The value is read from dataSet at click time, not captured at bind time.
-                manageUserList.selectedItem(dataSet.get(listPosition));
+                scheduleDateActivity.selectedItem(dataSet.get(listPosition));
             }
         });
     }

@@ -22,14 +22,14 @@ import java.util.ArrayList;
  */
 public class ScheduleTimingAdapter extends RecyclerView.Adapter<ScheduleTimingAdapter.MyViewHolder> {
     private Context context;
-    private ScheduleTimingActivity manageUserList;
+    private ScheduleTimingActivity scheduleTimingActivity;
     private ArrayList<String> dataSet;
     private int lastPosition = -1;
 
-    public ScheduleTimingAdapter(ArrayList<String> data, Context context, ScheduleTimingActivity manageUserEntryPoint) {
+    public ScheduleTimingAdapter(ArrayList<String> data, Context context, ScheduleTimingActivity scheduleTimingActivity) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserEntryPoint;
+        this.scheduleTimingActivity = scheduleTimingActivity;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ScheduleTimingAdapter extends RecyclerView.Adapter<ScheduleTimingAd
         holder.card_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                manageUserList.selectedItem(dataSet.get(listPosition));
+                scheduleTimingActivity.selectedItem(dataSet.get(listPosition));
             }
         });
     }

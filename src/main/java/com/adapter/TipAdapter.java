@@ -23,15 +23,15 @@ import java.util.ArrayList;
  */
 public class TipAdapter extends RecyclerView.Adapter<TipAdapter.MyViewHolder> {
     private Context context;
-    private ViewCartConfirmOrderActivity manageUserList;
+    private ViewCartConfirmOrderActivity viewCartConfirmOrderActivity;
     private ArrayList<TipModel> dataSet;
     private String currency;
     private int selectedIndex;
 
-    public TipAdapter(ArrayList<TipModel> data, Context context, ViewCartConfirmOrderActivity manageUserEntryPoint, String currency, int selectedIndex) {
+    public TipAdapter(ArrayList<TipModel> data, Context context, ViewCartConfirmOrderActivity viewCartConfirmOrderActivity, String currency, int selectedIndex) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserEntryPoint;
+        this.viewCartConfirmOrderActivity = viewCartConfirmOrderActivity;
         this.currency = currency;
         this.selectedIndex = selectedIndex;
     }
@@ -66,7 +66,7 @@ public class TipAdapter extends RecyclerView.Adapter<TipAdapter.MyViewHolder> {
             @Override
             public void onClick(View v) {
                 // The activity stores the position and rebinds the tip row, which highlights it.
-                manageUserList.updateTipAmount(value, tipModel.getTipId(), listPosition, tipModel.getTipType());
+                viewCartConfirmOrderActivity.updateTipAmount(value, tipModel.getTipId(), listPosition, tipModel.getTipType());
             }
         });
     }

@@ -33,7 +33,7 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
 
     private ArrayList<MenuItemsBean> dataSet;
     private Context context;
-    private ViewCartActivity manageUserList;
+    private ViewCartActivity cartActivity;
     private MenuItemsBean deliveryOption, addressObject;
 
     public static class ItemView extends RecyclerView.ViewHolder {
@@ -103,7 +103,7 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
     public ViewCartItemAdapter(ArrayList<MenuItemsBean> data, Context context, ViewCartActivity cartActivity, boolean isOpened, MenuItemsBean deliveryOption, MenuItemsBean addressObject) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = cartActivity;
+        this.cartActivity = cartActivity;
         this.deliveryOption = deliveryOption;
         this.addressObject = addressObject;
     }
@@ -188,7 +188,7 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 row.setQty(row.getQty() + 1);
-                manageUserList.updateCartViewPluse(row, row.getQty());
+                cartActivity.updateCartViewPluse(row, row.getQty());
                 notifyItemChanged(holder.getAdapterPosition());
             }
         });
@@ -197,7 +197,7 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 int position = holder.getAdapterPosition();
                 row.setQty(row.getQty() - 1);
-                manageUserList.updateCartViewMinus(row, row.getQty());
+                cartActivity.updateCartViewMinus(row, row.getQty());
                 if (row.getQty() == 0) {
                     notifyItemRemoved(position);
                     // The rows below moved up by one: their recorded indexes follow, and so does
@@ -239,7 +239,7 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
         holder.txtLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                manageUserList.startLoginActivity();
+                cartActivity.startLoginActivity();
             }
         });
         View.OnClickListener reload = new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 row.setProgress(true);
                 notifyItemChanged(row.getIndex());
-                manageUserList.hitUserRewardPoint(true);
+                cartActivity.hitUserRewardPoint(true);
             }
         };
         holder.txtRetry.setOnClickListener(reload);
@@ -266,13 +266,13 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
         holder.txtApplyCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                manageUserList.applyCouponActivity();
+                cartActivity.applyCouponActivity();
             }
         });
         holder.txtRemoveCoupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                manageUserList.removeCoupon();
+                cartActivity.removeCoupon();
             }
         });
     }
@@ -289,13 +289,13 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 row.setProgress(true);
                 notifyItemChanged(row.getIndex());
-                manageUserList.hitGetAddress();
+                cartActivity.hitGetAddress();
             }
         });
         holder.txtAddAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                manageUserList.addNewAddress();
+                cartActivity.addNewAddress();
             }
         });
 
@@ -321,13 +321,13 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
             view.findViewById(R.id.txtEdit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    manageUserList.editAddress(bean);
+                    cartActivity.editAddress(bean);
                 }
             });
             view.findViewById(R.id.txtDelete).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    manageUserList.hitAddressDelete(String.valueOf(bean.getId()));
+                    cartActivity.hitAddressDelete(String.valueOf(bean.getId()));
                 }
             });
             holder.layAddressList.addView(view);
@@ -358,7 +358,7 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
                 if (deliveryOption.isPickupSelected()) {
                     deliveryOption.setPickupSelected(false);
                     notifyItemChanged(deliveryOption.getIndex());
-                    manageUserList.addAddressObject();
+                    cartActivity.addAddressObject();
                 }
             }
         });
@@ -368,7 +368,7 @@ public class ViewCartItemAdapter extends RecyclerView.Adapter {
                 if (!deliveryOption.isPickupSelected()) {
                     deliveryOption.setPickupSelected(true);
                     notifyItemChanged(deliveryOption.getIndex());
-                    manageUserList.removeAddressObject();
+                    cartActivity.removeAddressObject();
                 }
             }
         });

@@ -44,7 +44,7 @@ public class ViewCartItemConfirmAdapter extends RecyclerView.Adapter {
      * bound, and each rebind replaces it.
      */
     TipAdapter tipAdapter = null;
-    private ViewCartConfirmOrderActivity manageUserList;
+    private ViewCartConfirmOrderActivity cartActivity;
     private String userSelectedAddressTitle;
 
     /**
@@ -270,7 +270,7 @@ public class ViewCartItemConfirmAdapter extends RecyclerView.Adapter {
         // adapter is notified.
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = cartActivity;
+        this.cartActivity = cartActivity;
         this.userSelectedAddressTitle = userSelectedAddressTitle;
     }
 
@@ -437,7 +437,7 @@ public class ViewCartItemConfirmAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         // Clearing is handed to the activity; the adapter changes no row data
                         // itself.
-                        manageUserList.updateTipAmount("", 0, -1, 2);
+                        cartActivity.updateTipAmount("", 0, -1, 2);
                     }
                 });
 
@@ -469,9 +469,9 @@ public class ViewCartItemConfirmAdapter extends RecyclerView.Adapter {
                         try {
                             // The tip type of the first entry decides what the activity opens. If
                             // the list is missing or empty, the catch passes 2 instead.
-                            manageUserList.addTip(dataSet.get(listPosition).getTipList().get(0).getTipType());
+                            cartActivity.addTip(dataSet.get(listPosition).getTipList().get(0).getTipType());
                         } catch (Exception e) {
-                            manageUserList.addTip(2);
+                            cartActivity.addTip(2);
                             e.printStackTrace();
                         }
                     }
@@ -552,13 +552,13 @@ public class ViewCartItemConfirmAdapter extends RecyclerView.Adapter {
     /**
      * A new item adapter is built on each bind, so nested state does not carry over between binds.
      */
-    public void setMenuAdapter(RecyclerView recyclerView, ArrayList<MenuItemsBean> menuAddonsBeanArrayList) {
-        ViewCartItemConfirmItemAdapter mAdapter = new ViewCartItemConfirmItemAdapter(menuAddonsBeanArrayList, context, manageUserList, false);
+    public void setMenuAdapter(RecyclerView recyclerView, ArrayList<MenuItemsBean> menuItemsBeanArrayList) {
+        ViewCartItemConfirmItemAdapter mAdapter = new ViewCartItemConfirmItemAdapter(menuItemsBeanArrayList, context, cartActivity, false);
         recyclerView.setAdapter(mAdapter);
     }
 
     public void setTaxAdapter(RecyclerView recyclerView, ArrayList<TaxBean> taxBeanArrayList, String taxCurrency) {
-        ViewCartItemTaxAdapter mAdapter = new ViewCartItemTaxAdapter(taxBeanArrayList, context, manageUserList, taxCurrency);
+        ViewCartItemTaxAdapter mAdapter = new ViewCartItemTaxAdapter(taxBeanArrayList, context, cartActivity, taxCurrency);
         recyclerView.setAdapter(mAdapter);
     }
 
@@ -576,8 +576,8 @@ public class ViewCartItemConfirmAdapter extends RecyclerView.Adapter {
      * Besides attaching it, this keeps the new adapter in tipAdapter so that
      * updateLastSelectedTipToBlank can reach it.
      */
-    public void setTipAdapter(RecyclerView recyclerView, ArrayList<TipModel> taxBeanArrayList, String taxCurrency, int selectedIndex) {
-        tipAdapter = new TipAdapter(taxBeanArrayList, context, manageUserList, taxCurrency, selectedIndex);
+    public void setTipAdapter(RecyclerView recyclerView, ArrayList<TipModel> tipModelArrayList, String currency, int selectedIndex) {
+        tipAdapter = new TipAdapter(tipModelArrayList, context, cartActivity, currency, selectedIndex);
         recyclerView.setAdapter(tipAdapter);
     }
 

@@ -29,7 +29,7 @@ public class ViewCartItemConfirmItemAdapter extends RecyclerView.Adapter
 {
     private ArrayList<MenuItemsBean> dataSet;
     private Context context;
-    private Object manageUserList;
+    private Object host;
     /**
      * Starts at -1 so the row at position 0 animates on its first bind.
      */
@@ -60,11 +60,11 @@ public class ViewCartItemConfirmItemAdapter extends RecyclerView.Adapter
         }
     }
 
-    public ViewCartItemConfirmItemAdapter(ArrayList<MenuItemsBean> data, Context context, Object manageUserList, boolean isOpened)
+    public ViewCartItemConfirmItemAdapter(ArrayList<MenuItemsBean> data, Context context, Object host, boolean isOpened)
     {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.host = host;
         this.isOpened=isOpened;
     }
 

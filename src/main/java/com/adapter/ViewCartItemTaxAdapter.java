@@ -25,7 +25,7 @@ public class ViewCartItemTaxAdapter extends RecyclerView.Adapter
 {
     private ArrayList<TaxBean> dataSet;
     private Context context;
-    private Object manageUserList;
+    private Object host;
     private int lastPosition = -1;
     /**
      * A single currency is given once and prefixed to every row's amount.
@@ -47,11 +47,11 @@ public class ViewCartItemTaxAdapter extends RecyclerView.Adapter
         }
     }
 
-    public ViewCartItemTaxAdapter(ArrayList<TaxBean> data, Context context, Object manageUserList,String currency)
+    public ViewCartItemTaxAdapter(ArrayList<TaxBean> data, Context context, Object host,String currency)
     {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = manageUserList;
+        this.host = host;
         this.currency=currency;
     }
 

@@ -27,7 +27,7 @@ public class ViewConfirmOrderAdapter extends RecyclerView.Adapter {
 
     private ArrayList<ConfirmOrderBean> dataSet;
     private Context context;
-    private ViewConfirmOrder manageUserList;
+    private ViewConfirmOrder viewConfirmOrder;
 
     /**
      * title stands where the confirm screen passes the address title; an order has no row that
@@ -36,7 +36,7 @@ public class ViewConfirmOrderAdapter extends RecyclerView.Adapter {
     public ViewConfirmOrderAdapter(ArrayList<ConfirmOrderBean> data, Context context, ViewConfirmOrder viewConfirmOrder, String title) {
         this.dataSet = data;
         this.context = context;
-        this.manageUserList = viewConfirmOrder;
+        this.viewConfirmOrder = viewConfirmOrder;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ViewConfirmOrderAdapter extends RecyclerView.Adapter {
             ViewCartItemConfirmAdapter.ViewTaxDetail viewHolder = (ViewCartItemConfirmAdapter.ViewTaxDetail) holder;
             viewHolder.txtTitle.setText(context.getString(R.string.tax_detail));
             setRecyclerView(viewHolder.my_recycler_view);
-            viewHolder.my_recycler_view.setAdapter(new ViewCartItemTaxAdapter(bean.getTaxList(), context, manageUserList, bean.getCurrency()));
+            viewHolder.my_recycler_view.setAdapter(new ViewCartItemTaxAdapter(bean.getTaxList(), context, viewConfirmOrder, bean.getCurrency()));
         } else if (holder instanceof ViewCartItemConfirmAdapter.DeliveryNote) {
             ViewCartItemConfirmAdapter.DeliveryNote viewHolder = (ViewCartItemConfirmAdapter.DeliveryNote) holder;
             // The note is shown read-only.
@@ -102,7 +102,7 @@ public class ViewConfirmOrderAdapter extends RecyclerView.Adapter {
      * The confirm screen's item list, with each item's add-on names under its name.
      */
     private void setMenuAdapter(RecyclerView recyclerView, final ArrayList<MenuItemsBean> items) {
-        recyclerView.setAdapter(new ViewCartItemConfirmItemAdapter(items, context, manageUserList, false) {
+        recyclerView.setAdapter(new ViewCartItemConfirmItemAdapter(items, context, viewConfirmOrder, false) {
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int listPosition) {
                 super.onBindViewHolder(holder, listPosition);
