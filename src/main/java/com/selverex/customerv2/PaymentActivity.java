@@ -79,8 +79,8 @@ public class PaymentActivity extends MasterActivity implements ConfirmationAlert
         findViewByIdS();
         init();
         getBundleData();
-        if (Double.parseDouble(this.totalPay.toString()) <= 0) {
-            hitPreviewOrder(setParseDataCOD());
+        if (Double.parseDouble(this.totalPay) <= 0) {
+            hitCreateOrder(setParseDataCOD());
 
         }
         new CommonUtils().hideKeyboard(PaymentActivity.this);
@@ -93,7 +93,7 @@ public class PaymentActivity extends MasterActivity implements ConfirmationAlert
         txtPayCash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hitPreviewOrder(setParseDataCOD());
+                hitCreateOrder(setParseDataCOD());
             }
         });
         txtPayPayPal.setOnClickListener(new View.OnClickListener() {
@@ -293,10 +293,10 @@ public class PaymentActivity extends MasterActivity implements ConfirmationAlert
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int from, int message) {
-        if (from == 1 && message == 1) {
-        } else if (from == 1 && message == 5) {
-            hitPreviewOrder(setParseDataCOD());
+    public void onConfirmationCompleteRetry(int button, int type) {
+        if (button == 1 && type == 1) {
+        } else if (button == 1 && type == 5) {
+            hitCreateOrder(setParseDataCOD());
         }
 
     }
@@ -305,8 +305,7 @@ public class PaymentActivity extends MasterActivity implements ConfirmationAlert
         sharedPreferenceHelper.getSharedValue("login").equals("true");
     }
 
-    //Preview Order
-    public void hitPreviewOrder(JSONObject jsonObject) {
+    public void hitCreateOrder(JSONObject jsonObject) {
         Log.e("send", "Send Json " + jsonObject);
         new CommonUtils().hideKeyboard(PaymentActivity.this);
 
@@ -400,10 +399,10 @@ public class PaymentActivity extends MasterActivity implements ConfirmationAlert
             }) {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("client_id", "YOUR_CLIENT_ID");
-                    params.put("Authorization", "Bearer " + sharedPreferenceHelper.getSharedValue("access_token"));
-                    return params;
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("client_id", "YOUR_CLIENT_ID");
+                    headers.put("Authorization", "Bearer " + sharedPreferenceHelper.getSharedValue("access_token"));
+                    return headers;
                 }
             };
 

@@ -79,13 +79,13 @@ public class PaymentBrowser extends MasterActivity {
 
     private void setData() {
         if (paymentMethodType.equals("1")) {
-            String sessionID = paymentLink + "?batchNo=" + batchNo;
-            webView.loadUrl(sessionID);
-            Log.e("url", " URL " + sessionID);
+            String paymentUrl = paymentLink + "?batchNo=" + batchNo;
+            webView.loadUrl(paymentUrl);
+            Log.e("url", " URL " + paymentUrl);
         } else if (paymentMethodType.equals("2")) {
-            String sessionID = paymentLink + "?batchNo=" + batchNo;
-            webView.loadUrl(sessionID);
-            Log.e("url", " URL " + sessionID);
+            String paymentUrl = paymentLink + "?batchNo=" + batchNo;
+            webView.loadUrl(paymentUrl);
+            Log.e("url", " URL " + paymentUrl);
         }
     }
 
@@ -144,17 +144,16 @@ public class PaymentBrowser extends MasterActivity {
             showProgress();
 
             //Check for success payment
-            String curl = url;
-            Log.e("curl", "URL" + curl);
+            Log.e("curl", "URL" + url);
 
-            if (successLink.length() > 0 && curl.toUpperCase().contains(successLink.toUpperCase())) {
+            if (successLink.length() > 0 && url.toUpperCase().contains(successLink.toUpperCase())) {
                 orderConfirm();
-            } else if (successLink.length() > 0 && curl.toUpperCase().contains(successLink.toUpperCase())) {
+            } else if (successLink.length() > 0 && url.toUpperCase().contains(successLink.toUpperCase())) {
                 orderConfirm();
-            } else if (curl.toUpperCase().contains(failedLink.toUpperCase())) {
+            } else if (url.toUpperCase().contains(failedLink.toUpperCase())) {
                 hideProgress();
                 orderCancel();
-            } else if (curl.toUpperCase().contains(failedLink.toUpperCase())) {
+            } else if (url.toUpperCase().contains(failedLink.toUpperCase())) {
                 hideProgress();
                 orderCancel();
             }
@@ -169,14 +168,13 @@ public class PaymentBrowser extends MasterActivity {
             hideProgress();
 
             //Check for success payment
-            String curl = url;
-            if (successLink.length() > 0 && curl.toUpperCase().contains(successLink.toUpperCase())) {
+            if (successLink.length() > 0 && url.toUpperCase().contains(successLink.toUpperCase())) {
                 orderConfirm();
-            } else if (successLink.length() > 0 && curl.toUpperCase().contains(successLink.toUpperCase())) {
+            } else if (successLink.length() > 0 && url.toUpperCase().contains(successLink.toUpperCase())) {
                 orderConfirm();
-            } else if (curl.toUpperCase().contains(failedLink.toUpperCase())) {
+            } else if (url.toUpperCase().contains(failedLink.toUpperCase())) {
                 orderCancel();
-            } else if (curl.toUpperCase().contains(failedLink.toUpperCase())) {
+            } else if (url.toUpperCase().contains(failedLink.toUpperCase())) {
                 orderCancel();
             }
         }

@@ -30,6 +30,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.common.AlertMessage;
+import com.common.AppConstants;
 import com.common.CommonUtils;
 import com.common.ConfirmationAlertRetry;
 import com.common.ProgressDialogSecond;
@@ -302,7 +303,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
                 // For third-party outlets with pickup chosen, option availability is forced to "2"
                 // and the passed value is overridden.
                 if (isThirdParty && Orderdeliveryoption.equalsIgnoreCase(getString(R.string.pickup_master))) {
-                    deliveryOption.setDeliveryOptionAvailable(String.valueOf(2));
+                    deliveryOption.setDeliveryOptionAvailable(String.valueOf(AppConstants.ONLY_PICKUP));
                 }
                 deliveryOption.setIndex(MenuActivity.viewCartList.size());
                 MenuActivity.viewCartList.add(deliveryOption);
@@ -369,7 +370,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
             deliveryOption.setDeliveryOptionAvailable(Orderdeliveryoption_available);
             Log.e("th", "thired " + isThirdParty + " pickup " + Orderdeliveryoption);
             if (isThirdParty && Orderdeliveryoption.equalsIgnoreCase(getString(R.string.pickup_master))) {
-                deliveryOption.setDeliveryOptionAvailable(String.valueOf(2));
+                deliveryOption.setDeliveryOptionAvailable(String.valueOf(AppConstants.ONLY_PICKUP));
             }
             deliveryOption.setIndex(MenuActivity.viewCartList.size());
             MenuActivity.viewCartList.add(deliveryOption);
@@ -512,11 +513,11 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
         }
     }
 
-    public void updateCartViewPluse(MenuItemsBean object, int position) {
+    public void updateCartViewPluse(MenuItemsBean object, int qty) {
 
-        // Only position 0 appends the object to the cart list. Any other position just recomputes
+        // Only quantity 0 appends the object to the cart list. Any other quantity just recomputes
         // totals and the result intent.
-        if (position == 0) {
+        if (qty == 0) {
             MenuActivity.viewCartList.add(object);
         }
         isChangeInCart = true;
@@ -526,9 +527,9 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
 
     }
 
-    public void updateCartViewMinus(MenuItemsBean object, int position) {
+    public void updateCartViewMinus(MenuItemsBean object, int qty) {
 
-        if (position == 0) {
+        if (qty == 0) {
             // Items without add-ons are reset to quantity 0 and unselected, then removed from the
             // list.
             if(object.getAddOnsList().size()==0) {
@@ -719,7 +720,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
         }
 
         final String getAddressURL = "https://orders.example//api/customer/addresses";
-        Log.e("send Detail", " urlAddess " + getAddressURL.toString());
+        Log.e("send Detail", " urlAddess " + getAddressURL);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, getAddressURL,
                 new Response.Listener<String>() {
@@ -793,9 +794,9 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
     }
 
     private ArrayList<AddressBean> parseAddressData(String response, int isFirst) {
-        ArrayList<AddressBean> addddressArayList = null;
+        ArrayList<AddressBean> addressList = null;
         try {
-            addddressArayList = new ArrayList<>();
+            addressList = new ArrayList<>();
             JSONArray jsonArray = new JSONArray(response);
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
@@ -816,10 +817,10 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
                     // Entries with stateId 0 are dropped. The first kept entry is marked selected
                     // before sorting, so after the sort it need not be first.
                     if (jsonObject.getInt("stateId") != 0) {
-                        if (addddressArayList.size() == 0) {
+                        if (addressList.size() == 0) {
                             addressBean.setSelected(true);
                         }
-                        addddressArayList.add(addressBean);
+                        addressList.add(addressBean);
                     }
 
                     // The raw response is cached as "address_service" once any entry parses
@@ -831,23 +832,23 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
                 }
             }
             // Compiles only because AddressBean is Comparable; the order comes from its compareTo.
-            Collections.sort(addddressArayList);
+            Collections.sort(addressList);
 
             addressObject.setProgress(false);
             addressObject.setWsStatus(1);
-            addressObject.setAddressBeanArrayList(addddressArayList);
+            addressObject.setAddressBeanArrayList(addressList);
 
             if (isFirst != 1) {
                 viewCartItemAdapter.notifyItemChanged(addressObject.getIndex());
             }
-            return addddressArayList;
+            return addressList;
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                addddressArayList = new ArrayList<>();
+                addressList = new ArrayList<>();
                 addressObject.setProgress(false);
                 addressObject.setWsStatus(1);
-                addressObject.setAddressBeanArrayList(addddressArayList);
+                addressObject.setAddressBeanArrayList(addressList);
                 if (isFirst != 1) {
                     viewCartItemAdapter.notifyItemChanged(addressObject.getIndex());
                 }
@@ -856,7 +857,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
             }
 
         }
-        return addddressArayList;
+        return addressList;
     }
 
 
@@ -1048,7 +1049,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
         }
     }
 
-    public void hitUserRewardPoint(final boolean isAllon) {
+    public void hitUserRewardPoint(final boolean skipAddressFetch) {
         CommonUtils commonUtils = new CommonUtils();
 
         if (!commonUtils.isNetworkConnected(this)) {
@@ -1058,7 +1059,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
         }
 
         final String getRewardPointUrl = "https://orders.example//api/customer/myrewardpoints";
-        Log.e("send Detail", " url " + getRewardPointUrl.toString());
+        Log.e("send Detail", " url " + getRewardPointUrl);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, getRewardPointUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -1067,9 +1068,9 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
 
                         parseRewardPoint(response);
 
-                        // With isAllon false, the address fetch follows the reward request on both
+                        // With skipAddressFetch false, the address fetch follows the reward request on both
                         // success and failure, so a failing reward call does not block addresses.
-                        if (!isAllon) {
+                        if (!skipAddressFetch) {
                             hitGetAddress();
                         }
                     }
@@ -1082,7 +1083,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
                         rewardObject.setProgress(false);
                         rewardObject.setWsStatus(2);
                         viewCartItemAdapter.notifyItemChanged(rewardObject.getIndex());
-                        if (!isAllon) {
+                        if (!skipAddressFetch) {
                             hitGetAddress();
                         }
                         // Timeouts and errors other than 401 show no dialog here. Only the reward
@@ -1238,7 +1239,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
             }
 
             if (!deliveryOption.isPickupSelected()) {
-                jsonInput.put("orderDeliveryOption", 1);
+                jsonInput.put("orderDeliveryOption", AppConstants.ONLY_DELIVERY);
                 // The first address flagged selected supplies CustomerAddressId. When none is
                 // selected, the key is not sent.
                 for (AddressBean bean : addressObject.getAddressBeanArrayList()) {
@@ -1249,7 +1250,7 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
                     }
                 }
             } else {
-                jsonInput.put("orderDeliveryOption", 2);
+                jsonInput.put("orderDeliveryOption", AppConstants.ONLY_PICKUP);
                 jsonInput.put("CustomerAddressId", 0);
             }
             jsonInput.put("note", deliveryNote.getDeliveryNote());
@@ -1271,12 +1272,12 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
         }
 
 
-        final String getMenuItems = "https://orders.example//api/orders/previeworder";
+        final String previewOrderUrl = "https://orders.example//api/orders/previeworder";
 
 
         showProgress();
 
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, getMenuItems, jsonInput,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, previewOrderUrl, jsonInput,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1467,10 +1468,10 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
 
             // Guests send CustomerAddressId 0 for delivery too, since no saved address is chosen.
             if (deliveryOption.isPickupSelected()) {
-                jsonInput.put("orderDeliveryOption", 2);
+                jsonInput.put("orderDeliveryOption", AppConstants.ONLY_PICKUP);
                 jsonInput.put("CustomerAddressId", 0);
             } else {
-                jsonInput.put("orderDeliveryOption", 1);
+                jsonInput.put("orderDeliveryOption", AppConstants.ONLY_DELIVERY);
                 jsonInput.put("CustomerAddressId", 0);
             }
 
@@ -1491,12 +1492,12 @@ public class ViewCartActivity extends MasterActivity implements ConfirmationAler
             return;
         }
 
-        final String getMenuItems = "https://orders.example//api/orders/previewguestorder";
+        final String previewGuestOrderUrl = "https://orders.example//api/orders/previewguestorder";
 
 
         showProgress();
 
-        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, getMenuItems, jsonInput,
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, previewGuestOrderUrl, jsonInput,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -296,16 +296,16 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
             // The later rows are clones that take the order values as they are at this point. Each
             // clone gets its own view type and index, so changing them leaves the tip row
             // untouched.
-            ConfirmOrderBean confirmOrderBeanRoot1 = (ConfirmOrderBean) confirmOrderBean.clone();
-            confirmOrderBeanRoot1.setItemsBeanArrayList(menuBeansArray);
-            confirmOrderBeanRoot1.setViewType(1);
-            confirmOrderBeanRoot1.setIndex(dataList.size());
-            dataList.add(confirmOrderBeanRoot1);
+            ConfirmOrderBean confirmOrderBeanItems = (ConfirmOrderBean) confirmOrderBean.clone();
+            confirmOrderBeanItems.setItemsBeanArrayList(menuBeansArray);
+            confirmOrderBeanItems.setViewType(1);
+            confirmOrderBeanItems.setIndex(dataList.size());
+            dataList.add(confirmOrderBeanItems);
 
-            ConfirmOrderBean confirmOrderBeanRoot = (ConfirmOrderBean) confirmOrderBean.clone();
-            confirmOrderBeanRoot.setViewType(2);
-            confirmOrderBeanRoot.setIndex(dataList.size());
-            dataList.add(confirmOrderBeanRoot);
+            ConfirmOrderBean confirmOrderBeanSubTotal = (ConfirmOrderBean) confirmOrderBean.clone();
+            confirmOrderBeanSubTotal.setViewType(2);
+            confirmOrderBeanSubTotal.setIndex(dataList.size());
+            dataList.add(confirmOrderBeanSubTotal);
 
             // if user is logged in then add solid points and reward points in recycler
 
@@ -342,10 +342,10 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
             dataList.add(cPayTo);
 
 
-            ConfirmOrderBean confirmOrderBeanChechOut = (ConfirmOrderBean) confirmOrderBean.clone();
-            confirmOrderBeanChechOut.setViewType(4);
-            confirmOrderBeanChechOut.setIndex(dataList.size());
-            dataList.add(confirmOrderBeanChechOut);
+            ConfirmOrderBean confirmOrderBeanNote = (ConfirmOrderBean) confirmOrderBean.clone();
+            confirmOrderBeanNote.setViewType(4);
+            confirmOrderBeanNote.setIndex(dataList.size());
+            dataList.add(confirmOrderBeanNote);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -601,7 +601,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
      * @param text
      * @param pos
      */
-    public void updateTipAmount(String text, int tipId, int pos, int typeTypeIsAmount) {
+    public void updateTipAmount(String text, int tipId, int pos, int tipType) {
 
 
         confirmOrderBean.setTipAmount(text);
@@ -616,7 +616,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
         /**
          * Calling addTipAndTotalOrderPrice()by passing tip amount
          */
-        addTipAndTotalOrderPrice(text, typeTypeIsAmount);
+        addTipAndTotalOrderPrice(text, tipType);
     }
 
     @Override
@@ -633,7 +633,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
             // This uses the type from the most recent addTip call, or 0 before any call, which
             // selects the percentage path. In that path the tip amount set above is overwritten
             // with the computed value.
-            addTipAndTotalOrderPrice(text, typeTypeIsPercentage);
+            addTipAndTotalOrderPrice(text, customTipType);
             updateRecyleView(confirmOrderBean.getIndex());
         }
     }
@@ -641,17 +641,17 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
     /**
      * Holds the tip type between addTip opening the dialog and onCustomTipConfirm using it.
      */
-    private int typeTypeIsPercentage = 0;
+    private int customTipType = 0;
 
     /**
      * Opens the custom tip dialog and remembers which tip type the entered value should be read
      * as.
      */
-    public void addTip(int typeTypeIsPercentage) {
-        this.typeTypeIsPercentage = typeTypeIsPercentage;
+    public void addTip(int tipType) {
+        this.customTipType = tipType;
 
 
-        new CustomTipAlert(ViewCartConfirmOrderActivity.this, getString(R.string.custom_tip), ViewCartConfirmOrderActivity.this, ViewCartConfirmOrderActivity.this, this.typeTypeIsPercentage, 0).show();
+        new CustomTipAlert(ViewCartConfirmOrderActivity.this, getString(R.string.custom_tip), ViewCartConfirmOrderActivity.this, ViewCartConfirmOrderActivity.this, this.customTipType, 0).show();
     }
 
 
@@ -661,9 +661,9 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
      * Function to compute order price with tip either using tip percentage or tip amount
      *
      * @param text
-     * @param typeTypeIsPercentage
+     * @param tipType
      */
-    public void addTipAndTotalOrderPrice(String text, int typeTypeIsPercentage) {
+    public void addTipAndTotalOrderPrice(String text, int tipType) {
 
         try {
             Double totalOrderPrice = 0.0;
@@ -673,7 +673,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
             // orderTotalWithTax. For example, with currency "$", "$3" in amount mode and a
             // with-tax total of 55.00 gives 58.0. In percentage mode, 10 with an after-discount
             // total of 50.00 gives a tip of 5.0 and a to-pay of 60.0.
-            if (typeTypeIsPercentage == 2) {
+            if (tipType == 2) {
                 totalOrderPrice = Double.parseDouble(text.replace(confirmOrderBean.getCurrency(), "")) + Double.parseDouble(cPayTo.getOrderTotalWithTax());
                 confirmOrderBean.setTipAmount(text);
             } else {
@@ -816,7 +816,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
             return;
         }
         showProgress();
-        CustomJsonRequest stringRequestForTip = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/orders/createwebpreorder", jsonObjectBody,
+        CustomJsonRequest createOrderRequest = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/orders/createwebpreorder", jsonObjectBody,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -897,8 +897,8 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
         };
         // No automatic retry, so a slow create call cannot be submitted twice by Volley. The user
         // decides through the case 6 dialog.
-        stringRequestForTip.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
-        requestQueue.addToRequestQueue(stringRequestForTip, "getCreateOrder");
+        createOrderRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
+        requestQueue.addToRequestQueue(createOrderRequest, "getCreateOrder");
     }
 
     /**
@@ -929,7 +929,7 @@ public class ViewCartConfirmOrderActivity extends MasterActivity implements Conf
         intent.putExtra("numberOfItem", String.valueOf(confirmOrderBean.getItemsBeanArrayList().size()));
         // The total passed on is the to-pay row's value, which includes any tip, with the currency
         // removed.
-        intent.putExtra("totalPay", String.valueOf(cPayTo.getToPay().replace(confirmOrderBean.getCurrency(),"")));
+        intent.putExtra("totalPay", cPayTo.getToPay().replace(confirmOrderBean.getCurrency(),""));
         intent.putExtra("currency", confirmOrderBean.getCurrency());
         startActivityForResult(intent, 3333);
     }
@@ -978,7 +978,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
             return;
         }
         showProgress();
-        CustomJsonRequest stringRequestForTip = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/orders/createwebpreguestorder", jsonObjectBody,
+        CustomJsonRequest createOrderRequest = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/orders/createwebpreguestorder", jsonObjectBody,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1053,8 +1053,8 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                 return params;
             }
         };
-        stringRequestForTip.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
-        requestQueue.addToRequestQueue(stringRequestForTip, "getCreateOrder");
+        createOrderRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0F));
+        requestQueue.addToRequestQueue(createOrderRequest, "getCreateOrder");
     }
 
 }

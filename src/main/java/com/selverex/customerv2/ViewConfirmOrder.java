@@ -46,7 +46,7 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
     private GeometricProgressView progressView;
     private RecyclerView.LayoutManager layoutManager;
     ArrayList<ConfirmOrderBean> dataList = new ArrayList<>();
-    ViewConfirmOrderAdapter viewCartItemAdapter = null;
+    ViewConfirmOrderAdapter viewConfirmOrderAdapter = null;
     private TextView txtNoRecord;
     private String batchNo = "";
     private SingletonRequestQueue requestQueue;
@@ -200,8 +200,8 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
                             // "message". If the body cannot be read, the catch shows the generic
                             // server dialog and the flag keeps its value.
                             sharedPreferenceHelper.saveSharedValue("login", "false");
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             new ConfirmationAlertRetry(ViewConfirmOrder.this, ViewConfirmOrder.this.getString(R.string.server_erro), ViewConfirmOrder.this.getString(R.string.server_error_msg), ViewConfirmOrder.this, ViewConfirmOrder.this, 5).show();
                         }
                     } else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
@@ -209,8 +209,8 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
                         try {
                             JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                             new ConfirmationAlertRetry(ViewConfirmOrder.this, ViewConfirmOrder.this.getString(R.string.error), jsonObject.getString("message"), ViewConfirmOrder.this, ViewConfirmOrder.this, 5).show();
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             new ConfirmationAlertRetry(ViewConfirmOrder.this, ViewConfirmOrder.this.getString(R.string.server_erro), ViewConfirmOrder.this.getString(R.string.server_error_msg), ViewConfirmOrder.this, ViewConfirmOrder.this, 5).show();
                         }
                     } else if (error.networkResponse != null && error.networkResponse.statusCode == 409) {
@@ -218,8 +218,8 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
                         try {
                             JSONObject jsonObject = new JSONObject(new String(error.networkResponse.data));
                             new ConfirmationAlertRetry(ViewConfirmOrder.this, ViewConfirmOrder.this.getString(R.string.error), jsonObject.getString("message"), ViewConfirmOrder.this, ViewConfirmOrder.this, 5).show();
-                        } catch (Exception e1) {
-                            e1.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             new ConfirmationAlertRetry(ViewConfirmOrder.this, ViewConfirmOrder.this.getString(R.string.server_erro), ViewConfirmOrder.this.getString(R.string.server_error_msg), ViewConfirmOrder.this, ViewConfirmOrder.this, 5).show();
                         }
                     } else {
@@ -248,8 +248,8 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
     public void setMainMeuAdapter() {
         // A new adapter is built over dataList on every call, and the empty string is passed as
         // its last argument.
-        viewCartItemAdapter = new ViewConfirmOrderAdapter(dataList, ViewConfirmOrder.this, ViewConfirmOrder.this,"");
-        my_recycler_view.setAdapter(viewCartItemAdapter);
+        viewConfirmOrderAdapter = new ViewConfirmOrderAdapter(dataList, ViewConfirmOrder.this, ViewConfirmOrder.this,"");
+        my_recycler_view.setAdapter(viewConfirmOrderAdapter);
     }
 
     @Override
@@ -286,9 +286,9 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
 
             JSONArray jsonArrayPayments = jsonObject.getJSONArray("orderpayments");
             for (int j = 0; j < jsonArrayPayments.length(); j++) {
-                JSONObject jsonObject1 = jsonArrayPayments.getJSONObject(j);
+                JSONObject jsonObjectPayment = jsonArrayPayments.getJSONObject(j);
                 // With several payments, the last entry's pay mode overwrites the earlier ones.
-                confirmOrderBean.setPaymentMode(jsonObject1.getString("paymode"));
+                confirmOrderBean.setPaymentMode(jsonObjectPayment.getString("paymode"));
                 try {
                     // This reads totalPayableAmount from the top-level object, not from the
                     // payment entry. If it is missing or fails to format, orderamount is used
@@ -303,10 +303,10 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
             JSONArray jsonArrayTax = jsonObject.getJSONArray("ordertaxes");
             taxList = new ArrayList<>();
             for (int k = 0; k < jsonArrayTax.length(); k++) {
-                JSONObject jsonObject2 = jsonArrayTax.getJSONObject(k);
+                JSONObject jsonObjectTax = jsonArrayTax.getJSONObject(k);
                 taxBean = new TaxBean();
-                taxBean.setName(jsonObject2.getString("taxName"));
-                taxBean.setAmount(new CommonUtils().decimalFormatFromSting(jsonObject2.getString("amount")));
+                taxBean.setName(jsonObjectTax.getString("taxName"));
+                taxBean.setAmount(new CommonUtils().decimalFormatFromSting(jsonObjectTax.getString("amount")));
                 taxList.add(taxBean);
             }
             confirmOrderBean.setTaxList(taxList);
@@ -314,12 +314,12 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
             JSONArray jsonArrayCustomer = jsonObject.getJSONArray("customer");
             // Only the last customer entry survives. An empty array leaves the contact and address
             // fields unset.
-            for (int i1 = 0; i1 < jsonArrayCustomer.length(); i1++) {
-                JSONObject jsonObject1 = jsonArrayCustomer.getJSONObject(i1);
-                confirmOrderBean.setMobileNo(jsonObject1.getString("mobileno"));
-                confirmOrderBean.setUserName(jsonObject1.getString("username"));
-                confirmOrderBean.setEmail(jsonObject1.getString("email"));
-                confirmOrderBean.setDeliveryAddress(jsonObject1.getString("deliveryaddress"));
+            for (int i = 0; i < jsonArrayCustomer.length(); i++) {
+                JSONObject jsonObjectCustomer = jsonArrayCustomer.getJSONObject(i);
+                confirmOrderBean.setMobileNo(jsonObjectCustomer.getString("mobileno"));
+                confirmOrderBean.setUserName(jsonObjectCustomer.getString("username"));
+                confirmOrderBean.setEmail(jsonObjectCustomer.getString("email"));
+                confirmOrderBean.setDeliveryAddress(jsonObjectCustomer.getString("deliveryaddress"));
             }
 
             JSONArray jsonArrayOrderdetails = jsonObject.getJSONArray("orderdetails");
@@ -329,19 +329,19 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
             // getCurrency().
             confirmOrderBean.setCurrency(jsonObject.getString("currency"));
             for (int j = 0; j < jsonArrayOrderdetails.length(); j++) {
-                JSONObject jsonObject2 = jsonArrayOrderdetails.getJSONObject(j);
+                JSONObject jsonObjectOrderDetail = jsonArrayOrderdetails.getJSONObject(j);
                 MenuItemsBean menuItemsBean = new MenuItemsBean();
-                menuItemsBean.setItemName(jsonObject2.getString("itemname"));
+                menuItemsBean.setItemName(jsonObjectOrderDetail.getString("itemname"));
                 // getDouble and getInt also accept numeric strings. Any other value throws and
                 // abandons the whole parse.
-                menuItemsBean.setUnitPrice(jsonObject2.getDouble("unitprice"));
+                menuItemsBean.setUnitPrice(jsonObjectOrderDetail.getDouble("unitprice"));
                 // unitsordered must be an integer. A value such as 1.5 is truncated by getInt.
-                menuItemsBean.setQty(jsonObject2.getInt("unitsordered"));
+                menuItemsBean.setQty(jsonObjectOrderDetail.getInt("unitsordered"));
                 menuItemsBean.setCurrency(confirmOrderBean.getCurrency());
-                menuItemsBean.setCalculatedPrice(jsonObject2.getDouble("total"));
+                menuItemsBean.setCalculatedPrice(jsonObjectOrderDetail.getDouble("total"));
 
                 ArrayList<AddOns> addOnsArrayList = new ArrayList<>();
-                JSONArray jsonArrayAddOns = jsonObject2.getJSONArray("orderaddons");
+                JSONArray jsonArrayAddOns = jsonObjectOrderDetail.getJSONArray("orderaddons");
                 for (int k = 0; k < jsonArrayAddOns.length(); k++) {
                     JSONObject jsonObjectAddOns = jsonArrayAddOns.getJSONObject(k);
                     AddOns addOns = new AddOns();
@@ -358,9 +358,9 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
             // Every row is a clone of the same bean and differs only in its view type. Setting the
             // type on one clone does not change the others. The order of adds is the order of the
             // rows: 0, 1, optionally 3, then 4 and 9.
-            ConfirmOrderBean orderItemBean = (ConfirmOrderBean) confirmOrderBean.clone();
-            orderItemBean.setViewType(0);
-            dataList.add(orderItemBean);
+            ConfirmOrderBean headerBean = (ConfirmOrderBean) confirmOrderBean.clone();
+            headerBean.setViewType(0);
+            dataList.add(headerBean);
 
             ConfirmOrderBean orderDetailBean = (ConfirmOrderBean) confirmOrderBean.clone();
             orderDetailBean.setViewType(1);
@@ -374,13 +374,13 @@ public class ViewConfirmOrder extends MasterActivity implements ConfirmationAler
                 dataList.add(taxRowBean);
             }
 
-            ConfirmOrderBean toPayBean = (ConfirmOrderBean) confirmOrderBean.clone();
-            toPayBean.setViewType(4);
-            dataList.add(toPayBean);
+            ConfirmOrderBean noteBean = (ConfirmOrderBean) confirmOrderBean.clone();
+            noteBean.setViewType(4);
+            dataList.add(noteBean);
 
-            ConfirmOrderBean lastBean = (ConfirmOrderBean) confirmOrderBean.clone();
-            lastBean.setViewType(9);
-            dataList.add(lastBean);
+            ConfirmOrderBean toPayBean = (ConfirmOrderBean) confirmOrderBean.clone();
+            toPayBean.setViewType(9);
+            dataList.add(toPayBean);
 
         } catch (Exception e) {
             e.printStackTrace();
