@@ -84,7 +84,7 @@ public class ApplyCouponActivity extends MasterActivity implements ConfirmationA
         recyclerView.setVisibility(View.GONE);
         txtNoEvent.setVisibility(View.GONE);
 
-        CustomJsonRequest jsonobj = new CustomJsonRequest(Request.Method.POST, AppConstants.API_COUPON, params, new Response.Listener<String>() {
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, AppConstants.API_COUPON, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Res", "Res" + response);
@@ -132,8 +132,8 @@ public class ApplyCouponActivity extends MasterActivity implements ConfirmationA
                 return headers;
             }
         };
-        jsonobj.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
-        requestQueue.addToRequestQueue(jsonobj, "getCoupon");
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
+        requestQueue.addToRequestQueue(jsonObjectRequest, "getCoupon");
     }
 
     public void selectedItem(int position) {

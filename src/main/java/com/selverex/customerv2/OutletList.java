@@ -34,6 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.common.AlertMessage;
+import com.common.AppConstants;
 import com.common.CommonUtils;
 import com.common.ConfirmationAlert;
 import com.common.ConfirmationAlertRetry;
@@ -64,7 +65,7 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
     private String title = "";
     private String from = "";
     Toolbar toolbar;
-    OutletListAdapter cityAdapter = null;
+    OutletListAdapter outletAdapter = null;
     boolean isReadyClosed = false;
     private String mobile = "";
     String openUrl="";
@@ -137,8 +138,8 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
      * gives true and 6 gives false.
      */
     private void setAdapter(boolean isStretch) {
-        cityAdapter = new OutletListAdapter(dataList, this, OutletList.this,isStretch);
-        recyclerView.setAdapter(cityAdapter);
+        outletAdapter = new OutletListAdapter(dataList, this, OutletList.this,isStretch);
+        recyclerView.setAdapter(outletAdapter);
     }
 
     /**
@@ -173,11 +174,10 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
                         // A body that is not a JSON array skips parseData and shows the empty
                         // text.
                         try {
-                            JSONArray jsonArray = new JSONArray(response);
-                            parseData(jsonArray);
+                            parseData(new JSONArray(response));
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showNoOfferList();
+                            showNoOutletList();
                         }
 
                         hideProgress();
@@ -252,11 +252,11 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int requestCode, int responseCode) {
-        // Reloads only for request code 1 with response code -100. Every retry dialog in this
+    public void onConfirmationCompleteRetry(int button, int type) {
+        // Reloads only for button 1 with type -100. Every retry dialog in this
         // class is built with -100.
-        if (requestCode == 1) {
-            if (responseCode == -100) {
+        if (button == 1) {
+            if (type == -100) {
                 hitGetOutLetList();
             }
         }
@@ -352,14 +352,14 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
                             ArrayList<ThirdPartyDelivery> list=new ArrayList<>();
                             JSONArray thirdPartyJsonArray=object.getJSONArray("thirdPartyProvidersDetails");
                             for(int j=0;j<thirdPartyJsonArray.length();j++){
-                                JSONObject object1=thirdPartyJsonArray.getJSONObject(j);
-                                ThirdPartyDelivery d=new ThirdPartyDelivery();
-                                d.setId(object1.getInt("deliveryServiceId"));
-                                d.setServiceName(object1.getString("serviceName"));
-                                d.setLogo(object1.getString("logoUrl"));
-                                d.setStatus(object1.getBoolean("status"));
-                                d.setUrl(object1.getString("url"));
-                                list.add(d);
+                                JSONObject providerObject=thirdPartyJsonArray.getJSONObject(j);
+                                ThirdPartyDelivery provider=new ThirdPartyDelivery();
+                                provider.setId(providerObject.getInt("deliveryServiceId"));
+                                provider.setServiceName(providerObject.getString("serviceName"));
+                                provider.setLogo(providerObject.getString("logoUrl"));
+                                provider.setStatus(providerObject.getBoolean("status"));
+                                provider.setUrl(providerObject.getString("url"));
+                                list.add(provider);
                             }
                             added.setServiceList(list);
                         }
@@ -367,11 +367,11 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
                         // orderDeliveryOption was stored above as a string. Here it is read as an
                         // int to choose a title: 1 is delivery only, 2 is pickup only, 3 is both.
                         // Any other value leaves the title unset.
-                        if (object.getInt("orderDeliveryOption") == 1) {
+                        if (object.getInt("orderDeliveryOption") == AppConstants.ONLY_DELIVERY) {
                             added.setOrderDeliveryOptionTitle(getString(R.string.only_delivery));
-                        } else if (object.getInt("orderDeliveryOption") == 2) {
+                        } else if (object.getInt("orderDeliveryOption") == AppConstants.ONLY_PICKUP) {
                             added.setOrderDeliveryOptionTitle(getString(R.string.only_pickup));
-                        } else if (object.getInt("orderDeliveryOption") == 3) {
+                        } else if (object.getInt("orderDeliveryOption") == AppConstants.BOTH_PICKUP_DELIVERY) {
                             added.setOrderDeliveryOptionTitle(getString(R.string.both_delivery_pickup));
                         }
 
@@ -395,25 +395,25 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
         }
         // Views are updated only after the whole array has been processed.
         if (dataList.size() > 0) {
-            showOfferList();
+            showOutletList();
             if(dataList.size()>4){
                 setAdapter(false);
             }else{
                 setAdapter(true);
             }
         } else {
-            showNoOfferList();
+            showNoOutletList();
         }
 
     }
 
-    private void showOfferList() {
+    private void showOutletList() {
         geometricProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         txtNoEvent.setVisibility(View.GONE);
     }
 
-    private void showNoOfferList() {
+    private void showNoOutletList() {
         geometricProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         txtNoEvent.setVisibility(View.VISIBLE);
@@ -568,8 +568,8 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // the adapter exists only once the outlet list has loaded
-                if (cityAdapter != null) {
-                    cityAdapter.getFilter().filter(query);
+                if (outletAdapter != null) {
+                    outletAdapter.getFilter().filter(query);
                 }
                 return false;
             }
@@ -577,8 +577,8 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
             @Override
             public boolean onQueryTextChange(String query) {
                 Log.e("text", "TextChange " + query);
-                if (cityAdapter != null) {
-                    cityAdapter.getFilter().filter(query);
+                if (outletAdapter != null) {
+                    outletAdapter.getFilter().filter(query);
                 }
                 return false;
             }
@@ -602,13 +602,12 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
     }
 
     @Override
-    public void onConfirmationComplete(int requestCode, int responseCode) {
-        if (requestCode == 1) {
-            if (responseCode == 1) {
+    public void onConfirmationComplete(int button, int id) {
+        if (button == 1) {
+            if (id == 1) {
                 startActivity(new Intent(OutletList.this, ViewConfirmOrder.class));
-            }else if (requestCode == 1&&responseCode==3) {
-                CommonUtils commonUtils=new CommonUtils();
-                commonUtils.openBrowser(OutletList.this,openUrl);
+            }else if (button == 1&&id==3) {
+                new CommonUtils().openBrowser(OutletList.this,openUrl);
             }
         }
     }
@@ -626,7 +625,7 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
     public  boolean isPermissionGranted() {
         // On API 23 and above a missing CALL_PHONE grant triggers a request with code 1 and
         // returns false. The call then happens only in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
@@ -656,8 +655,7 @@ public class OutletList extends MasterActivity implements ConfirmationAlertRetry
         }
     }
     /**
-     * Saves the URL for onConfirmationComplete, which opens it when the dialog returns response
-     * code 3.
+     * Saves the URL for onConfirmationComplete, which opens it when the dialog returns id 3.
      */
     public void openUrl(String url,String msg){
         openUrl=url;

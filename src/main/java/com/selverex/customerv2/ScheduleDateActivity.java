@@ -78,7 +78,7 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
     /*
      * Adapter
      * */
-    ScheduleDateAdapter cityAdapter = null;
+    ScheduleDateAdapter dateAdapter = null;
     /*
      * Working day list
      * */
@@ -98,7 +98,7 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
         setContentView(R.layout.activity_schedule_date);
 
         // Order matters here. Views must be looked up before showProgress touches them.
-        // getBundleData and init must finish before hitGetOfferService sends id through
+        // getBundleData and init must finish before hitGetWorkingDays sends id through
         // requestQueue.
         setToolbar();
         findViewByIdS();
@@ -106,7 +106,7 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
         init();
 
         setRecyclerView();
-        hitGetOfferService();
+        hitGetWorkingDays();
     }
 
     /*
@@ -202,8 +202,8 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
      * This method set adapter
      * */
     private void setAdapter() {
-        cityAdapter = new ScheduleDateAdapter(dateList, ScheduleDateActivity.this,this);
-        recyclerView.setAdapter(cityAdapter);
+        dateAdapter = new ScheduleDateAdapter(dateList, ScheduleDateActivity.this,this);
+        recyclerView.setAdapter(dateAdapter);
 
     }
 
@@ -211,7 +211,7 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
      * Method to fetch the outlet working days
      *
      * */
-    private void hitGetOfferService() {
+    private void hitGetWorkingDays() {
         /*
          * hide Keyboard
          * */
@@ -234,10 +234,10 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
 
         }
         Log.e("stateId", " state Id " + id);
-        // showProgress hides both the list and the empty-state text. Only showOfferList or
-        // showNoOfferList, reached through parseData, makes one of them visible again.
+        // showProgress hides both the list and the empty-state text. Only showDateList or
+        // showNoDateList, reached through parseData, makes one of them visible again.
         showProgress();
-        CustomJsonRequest jsonobj = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/outlet/outletworkingdays", jsonObject, new Response.Listener<String>() {
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/outlet/outletworkingdays", jsonObject, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Res", "Res" + response);
@@ -302,20 +302,20 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
         };
         // 33000 ms timeout, 0 retries, backoff multiplier 0. That means one attempt only, so a
         // slow server surfaces as a TimeoutError after 33 seconds.
-        jsonobj.setRetryPolicy(new DefaultRetryPolicy(33000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(33000,
                 0,
                 0));
-        requestQueue.addToRequestQueue(jsonobj, "getEvent");
+        requestQueue.addToRequestQueue(jsonObjectRequest, "getEvent");
     }
 
     /*
      * Retry the request when the user confirms
      * */
     @Override
-    public void onConfirmationCompleteRetry(int actionId, int NOT_SHOW_RETRY) {
-        // Only actionId 1 sends the request again; any other value leaves the screen as it is.
-        if (actionId == 1) {
-            hitGetOfferService();
+    public void onConfirmationCompleteRetry(int button, int type) {
+        // Only button 1 sends the request again; any other value leaves the screen as it is.
+        if (button == 1) {
+            hitGetWorkingDays();
         }
     }
 
@@ -328,12 +328,7 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                String getactualDate = jsonArray.getString(i);
-
-
-
-
-                dateList.add(getactualDate);
+                dateList.add(jsonArray.getString(i));
 
 
             }
@@ -343,17 +338,17 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
         }
 
         if (dateList.size() > 0) {
-            showOfferList();
+            showDateList();
             setAdapter();
         } else {
-            showNoOfferList();
+            showNoDateList();
         }
     }
 
     /*
      * Method to show the list of available dates
      * */
-    private void showOfferList() {
+    private void showDateList() {
         geometricProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         txtNoEvent.setVisibility(View.GONE);
@@ -363,7 +358,7 @@ public class ScheduleDateActivity extends MasterActivity implements Confirmation
     /*
      * Method to show that no date is available
      * */
-    private void showNoOfferList() {
+    private void showNoDateList() {
         geometricProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         txtNoEvent.setVisibility(View.VISIBLE);

@@ -77,11 +77,11 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
     /*
      * Adapter
      * */
-    ScheduleTimingAdapter cityAdapter = null;
+    ScheduleTimingAdapter timingAdapter = null;
     /*
      * Time slot list
      * */
-    ArrayList<String> dateList = new ArrayList<>();
+    ArrayList<String> timingList = new ArrayList<>();
     private boolean isCash;
     private boolean isSquareUp;
     private boolean isPayPal;
@@ -99,14 +99,14 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
         setContentView(R.layout.activity_schedule_date);
 
         // Order matters here. Views must be looked up before showProgress uses them. id and date
-        // must be read, and requestQueue created, before hitGetOfferService runs.
+        // must be read, and requestQueue created, before hitGetTimeSlots runs.
         setToolbar();
         findViewByIdS();
         getBundleData();
         init();
 
         setRecyclerView();
-        hitGetOfferService();
+        hitGetTimeSlots();
     }
 
     /*
@@ -198,8 +198,8 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
      * This method set adapter
      * */
     private void setAdapter() {
-        cityAdapter = new ScheduleTimingAdapter(dateList, ScheduleTimingActivity.this,this);
-        recyclerView.setAdapter(cityAdapter);
+        timingAdapter = new ScheduleTimingAdapter(timingList, ScheduleTimingActivity.this,this);
+        recyclerView.setAdapter(timingAdapter);
 
     }
 
@@ -207,7 +207,7 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
      * Method to fetch the time slots for the selected date
      *
      * */
-    private void hitGetOfferService() {
+    private void hitGetTimeSlots() {
         /*
          * hide Keyboard
          * */
@@ -230,10 +230,10 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
         } catch (Exception e) {
 
         }
-        // showProgress hides both the list and the empty-state text. Only showOfferList or
-        // showNoOfferList makes one of them visible again.
+        // showProgress hides both the list and the empty-state text. Only showTimingList or
+        // showNoTimingList makes one of them visible again.
         showProgress();
-        CustomJsonRequest jsonobj = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/outlet/timeslotlist", jsonObject, new Response.Listener<String>() {
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, "https://orders-api.example//api/outlet/timeslotlist", jsonObject, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Res", "Res" + response);
@@ -243,7 +243,7 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
                     parseData(new JSONArray(response));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showNoOfferList();
+                    showNoTimingList();
                 }
                 hideProgress();
             }
@@ -299,25 +299,25 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
         };
         // 33000 ms timeout, 0 retries, backoff multiplier 0. That means one attempt only, so a
         // slow server surfaces as a TimeoutError after 33 seconds.
-        jsonobj.setRetryPolicy(new DefaultRetryPolicy(33000,
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(33000,
                 0,
                 0));
-        requestQueue.addToRequestQueue(jsonobj, "getEvent");
+        requestQueue.addToRequestQueue(jsonObjectRequest, "getEvent");
     }
 
     /*
      * Retry the request when the user confirms
      * */
     @Override
-    public void onConfirmationCompleteRetry(int actionId, int NOT_SHOW_RETRY) {
-        // Only actionId 1 sends the request again; any other value leaves the screen as it is.
-        if (actionId == 1) {
-            hitGetOfferService();
+    public void onConfirmationCompleteRetry(int button, int type) {
+        // Only button 1 sends the request again; any other value leaves the screen as it is.
+        if (button == 1) {
+            hitGetTimeSlots();
         }
     }
 
     /**
-     * Appends each array element to dateList as a string. If an element cannot be read, the slots
+     * Appends each array element to timingList as a string. If an element cannot be read, the slots
      * added before it are kept and shown. An empty array shows the no-data text.
      */
     private void parseData(JSONArray jsonArray) {
@@ -325,10 +325,7 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                String getactualDate = jsonArray.getString(i);
-
-
-                dateList.add(getactualDate);
+                timingList.add(jsonArray.getString(i));
 
 
             }
@@ -337,18 +334,18 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
             e.printStackTrace();
         }
 
-        if (dateList.size() > 0) {
-            showOfferList();
+        if (timingList.size() > 0) {
+            showTimingList();
             setAdapter();
         } else {
-            showNoOfferList();
+            showNoTimingList();
         }
     }
 
     /*
      * Method to show the list of available time slots
      * */
-    private void showOfferList() {
+    private void showTimingList() {
         geometricProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         txtNoEvent.setVisibility(View.GONE);
@@ -358,7 +355,7 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
     /*
      * Method to show that no time slot is available for this date
      * */
-    private void showNoOfferList() {
+    private void showNoTimingList() {
         geometricProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         txtNoEvent.setVisibility(View.VISIBLE);
@@ -368,7 +365,7 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
      * Passes the received date on unchanged and the picked slot as "timing". The keys must match
      * what MenuActivity reads.
      */
-    public void selectedItem(String actual_date) {
+    public void selectedItem(String timing) {
         Intent intent = new Intent(ScheduleTimingActivity.this, MenuActivity.class);
 
         intent.putExtra("id",id);
@@ -376,7 +373,7 @@ public class ScheduleTimingActivity extends MasterActivity implements Confirmati
         intent.putExtra("guid",guid);
         intent.putExtra("address",address);
         intent.putExtra("date",date);
-        intent.putExtra("timing",actual_date);
+        intent.putExtra("timing",timing);
 
 
         // String.valueOf on a null field passes the text "null" rather than null. For example, a

@@ -27,6 +27,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.common.AlertMessage;
+import com.common.AppConstants;
 import com.common.CommonUtils;
 import com.common.ConfirmationAlertOnlyOK;
 import com.common.ConfirmationAlertRetry;
@@ -121,13 +122,13 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
             // and 2 shows pickup only. Any other number, or a value that does not parse, leaves
             // both cards as the layout set them.
             int delOption = Integer.parseInt(sharedPreferenceHelper.getSharedValue("r_orderDeliveryOption"));
-            if (delOption == 3) {
+            if (delOption == AppConstants.BOTH_PICKUP_DELIVERY) {
                 cardPickup.setVisibility(View.VISIBLE);
                 cardDelivery.setVisibility(View.VISIBLE);
-            } else if (delOption == 1) {
+            } else if (delOption == AppConstants.ONLY_DELIVERY) {
                 cardPickup.setVisibility(View.GONE);
                 cardDelivery.setVisibility(View.VISIBLE);
-            } else if (delOption == 2) {
+            } else if (delOption == AppConstants.ONLY_PICKUP) {
                 cardPickup.setVisibility(View.VISIBLE);
                 cardDelivery.setVisibility(View.GONE);
             }
@@ -269,7 +270,7 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
      */
     public boolean isPermissionGranted() {
         // CALL_PHONE is requested at runtime only from API 23 onward.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
                 return true;
@@ -391,11 +392,9 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
                 if (error instanceof TimeoutError) {
                     new ConfirmationAlertRetry(getActivity(), getString(R.string.internet_slow), getString(R.string.internet_slow_msg), getActivity(), OrderFragment.this,-100).show();
                 } else if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-                    String body;
                     //get response body
                     try {
-                        body = new String(error.networkResponse.data);
-                        JSONObject object = new JSONObject(body);
+                        JSONObject object = new JSONObject(new String(error.networkResponse.data));
                         new AlertMessage(getActivity(), getString(R.string.error), object.getString("message"), getActivity()).show();
                         // After a 401, the login flag becomes "false", so later hitUserRewardPoint
                         // calls stop at the login check.
@@ -408,11 +407,9 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
                     }
                 }
                 else if (error.networkResponse != null && error.networkResponse.statusCode == 500) {
-                    String body;
                     //get response body
                     try {
-                        body = new String(error.networkResponse.data);
-                        JSONObject object = new JSONObject(body);
+                        JSONObject object = new JSONObject(new String(error.networkResponse.data));
                         new ConfirmationAlertRetry(getActivity(), getString(R.string.error), object.getString("message"), getActivity(), OrderFragment.this,-100).show();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -426,13 +423,13 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 // The bearer token is read at send time, so a token saved after queuing is still
                 // used.
-                params.put("Authorization", "Bearer " + sharedPreferenceHelper.getSharedValue("access_token"));
-                params.put("client_id","YOUR_CLIENT_ID");
+                headers.put("Authorization", "Bearer " + sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id","YOUR_CLIENT_ID");
 
-                return params;
+                return headers;
             }
 
         };
@@ -471,9 +468,9 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
         if (!sharedPreferenceHelper.getSharedValue("login").equals("true"))
             return;
 
-        String url = "https://orderapi.example//api/customer/myrewardpoints".toString();
+        String url = "https://orderapi.example//api/customer/myrewardpoints";
 
-        Log.e("send Detail", " url "+url.toString());
+        Log.e("send Detail", " url "+url);
         StringRequest strReq = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
 
             @Override
@@ -512,13 +509,13 @@ public class OrderFragment extends Fragment implements ConfirmationAlertRetry.Co
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 // Headers are built when the request is sent, from the token stored at that
                 // moment.
-                params.put("Authorization", "Bearer " + sharedPreferenceHelper.getSharedValue("access_token"));
-                params.put("client_id","YOUR_CLIENT_ID");
+                headers.put("Authorization", "Bearer " + sharedPreferenceHelper.getSharedValue("access_token"));
+                headers.put("client_id","YOUR_CLIENT_ID");
 
-                return params;
+                return headers;
             }
         };
 
