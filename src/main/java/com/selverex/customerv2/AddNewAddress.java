@@ -247,10 +247,10 @@ public class AddNewAddress extends MasterActivity implements ConfirmationAlertRe
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("client_id", "YOUR_CLIENT_ID");
-                params.put("Authorization", "Bearer " + sharedPreferenceHelper.getSharedValue("access_token"));
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("client_id", "YOUR_CLIENT_ID");
+                headers.put("Authorization", "Bearer " + sharedPreferenceHelper.getSharedValue("access_token"));
+                return headers;
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0.0f));

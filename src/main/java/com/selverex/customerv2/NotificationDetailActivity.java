@@ -232,16 +232,16 @@ public class NotificationDetailActivity extends MasterActivity implements Confir
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int where, int from) {
-        // Other values of where do nothing.
-        if(where==1) {
-            // from 1 resends the delete and from 2 resends the mark-read, the same codes the error
+    public void onConfirmationCompleteRetry(int button, int type) {
+        // Other values of button do nothing.
+        if(button==1) {
+            // type 1 resends the delete and type 2 resends the mark-read, the same codes the error
             // handlers give ConfirmationAlertRetry.
-            if (from==1)
+            if (type==1)
             {
                 deleteNotificatoin();
             }
-            else if(from==2)
+            else if(type==2)
             {
                 readNotification();
             }

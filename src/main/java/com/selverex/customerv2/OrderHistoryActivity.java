@@ -135,7 +135,7 @@ public class OrderHistoryActivity extends MasterActivity implements Confirmation
                         catch (Exception ex)
                         {
                             ex.printStackTrace();
-                            showNoOfferList();
+                            showNoOrderList();
                         }
                         hideProgress();
                     }
@@ -214,10 +214,10 @@ public class OrderHistoryActivity extends MasterActivity implements Confirmation
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int whHit, int resultCode) {
+    public void onConfirmationCompleteRetry(int button, int type) {
 
-        // A reload happens only when whHit is 1; any other value leaves the screen as it is.
-        if(whHit==1)
+        // A reload happens only when button is 1; any other value leaves the screen as it is.
+        if(button==1)
         {
             hitMyOrderService();
         }
@@ -255,23 +255,23 @@ public class OrderHistoryActivity extends MasterActivity implements Confirmation
         // An empty array, or a first entry that fails to parse, shows the no-orders text instead
         // of the list.
         if(dataList.size()>0) {
-            showOfferList();
+            showOrderList();
             // A new adapter is built over the same list on every successful parse.
             setAdapter();
         }
         else
         {
-            showNoOfferList();
+            showNoOrderList();
         }
     }
 
-    private void showOfferList() {
+    private void showOrderList() {
         geometricProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         txtNoEvent.setVisibility(View.GONE);
     }
 
-    private void showNoOfferList() {
+    private void showNoOrderList() {
         geometricProgressView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         txtNoEvent.setVisibility(View.VISIBLE);

@@ -157,8 +157,8 @@ public class OrderHistoryDetailActivity extends MasterActivity implements Confir
     }
 
     @Override
-    public void onConfirmationCompleteRetry(int whHit, int resultCode) {
-        if (whHit == 1) {
+    public void onConfirmationCompleteRetry(int button, int type) {
+        if (button == 1) {
             hitOrderDetailService();
         }
     }

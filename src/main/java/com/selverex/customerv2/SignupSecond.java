@@ -73,8 +73,8 @@ public class SignupSecond extends MasterActivity implements ConfirmationAlertRet
             day = selectedDay;
 
             // set selected date into textview
-            et_dob.setText(new StringBuilder().append(new CommonUtils().formatDate(year, month
-                    , day)));
+            et_dob.setText(new CommonUtils().formatDate(year, month
+                    , day));
         }
     };
     /**
@@ -184,7 +184,7 @@ public class SignupSecond extends MasterActivity implements ConfirmationAlertRet
      * Picking a new state clears the city text, so a city chosen for the earlier state is not left
      * showing.
      */
-    private void showCity() {
+    private void clearCity() {
         et_city.setText("");
     }
 
@@ -451,7 +451,7 @@ public class SignupSecond extends MasterActivity implements ConfirmationAlertRet
             stateName = bundle.getString("name");
             stateId = bundle.getString("id");
             et_state.setText(stateName);
-            showCity();
+            clearCity();
         } else if (requestCode == 2002 && resultCode == 2002) {
             Bundle bundle = data.getExtras();
             cityName = bundle.getString("name");
@@ -608,9 +608,9 @@ public class SignupSecond extends MasterActivity implements ConfirmationAlertRet
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        Map<String, String> params = new HashMap<String, String>();
-                        params.put("client_id", "YOUR_CLIENT_ID");
-                        return params;
+                        Map<String, String> headers = new HashMap<String, String>();
+                        headers.put("client_id", "YOUR_CLIENT_ID");
+                        return headers;
                     }
                 };
 
@@ -743,9 +743,9 @@ public class SignupSecond extends MasterActivity implements ConfirmationAlertRet
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        Map<String, String> params = new HashMap<String, String>();
-                        params.put("client_id", "YOUR_CLIENT_ID");
-                        return params;
+                        Map<String, String> headers = new HashMap<String, String>();
+                        headers.put("client_id", "YOUR_CLIENT_ID");
+                        return headers;
                     }
                 };
 
@@ -759,16 +759,16 @@ public class SignupSecond extends MasterActivity implements ConfirmationAlertRet
     }
 
     /**
-     * @param callingFrom is which is calling it
-     * @param rType       is what to do if its retry type
+     * @param button is the button that was pressed
+     * @param type   is what to do if its retry type
      */
     @Override
-    public void onConfirmationCompleteRetry(int callingFrom, int rType) {
-        // callingFrom must be 1. rType 1 re-sends the full registration and rType 2 the guest one;
+    public void onConfirmationCompleteRetry(int button, int type) {
+        // button must be 1. type 1 re-sends the full registration and type 2 the guest one;
         // any other combination does nothing.
-        if (callingFrom == 1 && rType == 1) {
+        if (button == 1 && type == 1) {
             hitRegisterUser();
-        } else if (rType == 2 && callingFrom == 1) {
+        } else if (type == 2 && button == 1) {
             hitRegisterUserAsGuest();
         }
 

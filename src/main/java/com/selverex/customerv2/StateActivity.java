@@ -96,7 +96,7 @@ public class StateActivity extends MasterActivity implements ConfirmationAlertRe
             return;
         }
         showProgress();
-        CustomJsonRequest jsonobj = new CustomJsonRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
+        CustomJsonRequest jsonObjectRequest = new CustomJsonRequest(Request.Method.POST, url, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Res", "Res" + response);
@@ -136,8 +136,8 @@ public class StateActivity extends MasterActivity implements ConfirmationAlertRe
                 return headers;
             }
         };
-        jsonobj.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
-        requestQueue.addToRequestQueue(jsonobj, "getState");
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(33000, 0, 0));
+        requestQueue.addToRequestQueue(jsonObjectRequest, "getState");
     }
 
     /**

@@ -192,9 +192,9 @@ public class Login extends Fragment implements ConfirmationAlertRetry.Confirmati
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<>();
-                params.put("client_id", AppConstants.client_ID);
-                return params;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("client_id", AppConstants.client_ID);
+                return headers;
             }
         };
 
