@@ -39,7 +39,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Issue 4: the start screen, HomeActivity with OrderFragment, against the server in stubs/.
+ * The start screen, HomeActivity with OrderFragment, against the server in stubs/.
  */
 public class HomeActivityTest extends ServerTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Issue 6: the menu and the cart, from an outlet's Order now, against the server in stubs/.
+ * The menu and the cart, from an outlet's Order now, against the server in stubs/.
  */
 public class MenuActivityTest extends ServerTest {
 

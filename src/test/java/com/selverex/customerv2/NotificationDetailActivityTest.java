@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.ServerSocket;
 
 /**
- * Issue 9, job 4: the notification screen marks its notification read, deletes it with result
+ * The notification screen marks its notification read, deletes it with result
  * 1002, and offers retry (1 delete, 2 read) when a request fails, against the server in stubs/.
  */
 public class NotificationDetailActivityTest extends ServerTest {
@@ -27,7 +27,7 @@ public class NotificationDetailActivityTest extends ServerTest {
 
     /** The signed-in customer's notifications as the server holds them now. */
     private String customer(String endpoint) {
-        return ViewCartConfirmOrderPayTest.call(this, "//api/customer/" + endpoint);
+        return call(this, "//api/customer/" + endpoint);
     }
 
     /** Sends the app's requests to a port where nothing listens, so that they fail. */
@@ -39,7 +39,7 @@ public class NotificationDetailActivityTest extends ServerTest {
 
     /** Waits for the retry dialog, mends the connection and presses Retry. */
     private void retryAfterFailure() {
-        waitFor(() -> ViewCartConfirmOrderPayTest.dialogText(R.id.button_accept).equals("Retry") && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> dialogText(R.id.button_accept).equals("Retry") && ShadowDialog.getLatestDialog().isShowing());
         Dialog retry = ShadowDialog.getLatestDialog();
         System.setProperty("api.base.url", server.baseUrl());
         retry.findViewById(R.id.button_accept).performClick();

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 9, jobs 1 to 3: my orders, an order's detail and its lines, against the server in stubs/
+ * My orders, an order's detail and its lines, against the server in stubs/
  * (the demo customer's seeded order CP-1001, batch B100001, paid in cash).
  */
 public class OrderHistoryActivityTest extends ServerTest {
@@ -93,7 +93,7 @@ public class OrderHistoryActivityTest extends ServerTest {
     }
 
     @Test
-    public void noOrdersPartialListAndRefusalAreShownAsTheCodeSays() throws Exception {
+    public void noOrdersPartialListAndRefusalAreShown() throws Exception {
         OrderHistoryActivity refused = start(OrderHistoryActivity.class, new Intent());
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("Authorization has been denied for this request.", dialogText(R.id.message));

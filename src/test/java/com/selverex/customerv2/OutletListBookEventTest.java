@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 10: the events, table booking and coupons outlet lists, opened from the home screen's
+ * The events, table booking and coupons outlet lists, opened from the home screen's
  * menu, against the server in stubs/; and AppUpdateAlert's answers.
  */
 public class OutletListBookEventTest extends ServerTest {

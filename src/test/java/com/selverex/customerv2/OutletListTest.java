@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Issue 5: the outlet list, third-party delivery and the scheduled-order chain (days, time slots
+ * The outlet list, third-party delivery and the scheduled-order chain (days, time slots
  * through ScheduleTimingAdapter, menu), opened with the home screen's extras against stubs/.
  */
 public class OutletListTest extends ServerTest {

@@ -24,7 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 7: paying by cash or online (PaymentActivity, PaymentBrowser), against the server in stubs/.
+ * Paying by cash or online (PaymentActivity, PaymentBrowser), against the server in stubs/.
  */
 public class PaymentActivityTest extends ServerTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 8: guest details from the cart, through SignupSecond's guest address, back with the gci.
+ * Guest details from the cart, through SignupSecond's guest address, back with the gci.
  */
 public class SigninGuestTest extends ServerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 8: the sign-in screen, log in, and sign up through SignupSecond and the state and city
+ * The sign-in screen, log in, and sign up through SignupSecond and the state and city
  * pickers, against the server in stubs/.
  */
 public class SigninSignupActivityTest extends ServerTest {

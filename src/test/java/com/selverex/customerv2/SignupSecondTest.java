@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.ApiServer;
 
 /**
- * Issue 8: the rules SignupSecond rests on (address check, zip length by country, guest branch,
+ * The rules SignupSecond rests on (address check, zip length by country, guest branch,
  * picker and retry codes).
  */
 public class SignupSecondTest extends ServerTest {

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 7: the confirm screen and its tips, opened by a cart's Check out, against the server in
+ * The confirm screen and its tips, opened by a cart's Check out, against the server in
  * stubs/. Its static helpers (the chain from the home screen to the confirm screen) serve
  * PaymentActivityTest too.
  */
